@@ -1,0 +1,7 @@
+package com.brasanix.maisleite;
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+public class Backup {
+}
