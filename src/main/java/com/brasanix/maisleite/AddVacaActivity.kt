@@ -59,7 +59,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
         dbHandler = DatabaseHandler (this)
         // If the extra is missing, the property id falls back to 0.
         prop.id = intent.getIntExtra((n), 0)
-        vc.setIdProp(prop.id)
+        vc.idProp = prop.id
 
         //Switch that selects new cow or infertile cow:
         val s1 = findViewById<Switch>(R.id.switch2)
@@ -136,79 +136,79 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
             when (view.id) {
                 R.id.radioButton ->
                     if (checked) {
-                        vc.setEcc("1.5")
+                        vc.ecc = "1.5"
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton1 ->
                     if (checked) {
-                        vc.setEcc("1.0")
+                        vc.ecc = "1.0"
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton2 ->
                     if (checked) {
-                        vc.setEcc("2.0")
+                        vc.ecc = "2.0"
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton3 ->
                     if (checked) {
-                        vc.setEcc("2.5")
+                        vc.ecc = "2.5"
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton4 ->
                     if (checked) {
-                        vc.setEcc("3.0")
+                        vc.ecc = "3.0"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton5 ->
                     if (checked) {
-                        vc.setEcc("3.25")
+                        vc.ecc = "3.25"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton6 ->
                     if (checked) {
-                        vc.setEcc("3.5")
+                        vc.ecc = "3.5"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton7 ->
                     if (checked) {
-                        vc.setEcc("3.75")
+                        vc.ecc = "3.75"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton8 ->
                     if (checked) {
-                        vc.setEcc("4.0")
+                        vc.ecc = "4.0"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                     }
                 R.id.radioButton9 ->
                     if (checked) {
-                        vc.setEcc("4.5")
+                        vc.ecc = "4.5"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                     }
                 R.id.radioButton10 ->
                     if (checked) {
-                        vc.setEcc("5.0")
+                        vc.ecc = "5.0"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                     }
                 R.id.radioButton11 ->
                     if (checked) {
-                        vc.setEcc("2.25")
+                        vc.ecc = "2.25"
                         findViewById<RadioGroup>(R.id.radioGroup2).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
                 R.id.radioButton12 ->
                     if (checked) {
-                        vc.setEcc("2.75")
+                        vc.ecc = "2.75"
                         findViewById<RadioGroup>(R.id.radioGroup1).clearCheck()
                         findViewById<RadioGroup>(R.id.radioGroup3).clearCheck()
                     }
@@ -324,7 +324,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
         }
 
         //verificar se a vaca já existe:
-        if(dbHandler?.existeVaca(findViewById<EditText>(R.id.identifica).text.toString(), vc.getIdProp()!!)!!){
+        if(dbHandler?.existeVaca(findViewById<EditText>(R.id.identifica).text.toString(), vc.idProp!!)!!){
             Toast.makeText(this,R.string.cowAlready,Toast.LENGTH_SHORT).show()
             //Note that toast would appear right above the SOFT KEYBOARD lol
             findViewById<EditText>(R.id.identifica).requestFocus()
@@ -344,7 +344,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
         }
         // vc gets an ECC only from onRadioButtonClicked. A null or empty score blocks saving, and
         // after each successful save vc is a fresh Vaca, so every cow needs its own score.
-        if (!(vc.getEcc()!=null) || vc.getEcc()!!.isEmpty()){
+        if (!(vc.ecc!=null) || vc.ecc!!.isEmpty()){
             Toast.makeText(this,R.string.identifiqueEscore,Toast.LENGTH_SHORT).show()
             return
         }
@@ -364,23 +364,23 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
         //**************************
         ////Load the data in vaca:*-
         //**************************
-        vc.setIdVaca(findViewById<EditText>(R.id.identifica).text.toString())//id da vaca
+        vc.idVaca = findViewById<EditText>(R.id.identifica).text.toString()//id da vaca
         // Switch2 is tested first and stores an empty date. The corrige functions uncheck the
         // other switch, so at most one branch with a switch applies.
         if(findViewById<Switch>(R.id.switch2).isChecked){
             //Maior que 3
-            vc.setDiaParto("")
+            vc.diaParto = ""
         }
         else{
             if(findViewById<Switch>(R.id.switch3).isChecked){
                 //Vaca nova, não sei nem quanto é o dia que ela nasceu
-               vc.setDiaParto("01/05/1992")
+               vc.diaParto = "01/05/1992"
                 //fica assim mesmo: pt_BR
                 //valor padrão não varia no decorrer do tempo
             }
             else{
                 //Se chegou aqui, ele marcou a data do último parto
-                vc.setDiaParto(findViewById<Button>(R.id.diaParto).text.toString())
+                vc.diaParto = findViewById<Button>(R.id.diaParto).text.toString()
             }
         }
 
@@ -414,7 +414,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
             if(dbHandler?.addVaca(vc) as Boolean){
                 findViewById<EditText>(R.id.identifica).requestFocus()
                 vc = Vaca()
-                vc.setIdProp(prop.id)
+                vc.idProp = prop.id
             }
             else{
                 //do nothing algum erro deve ter acontecido...

@@ -62,8 +62,8 @@ class AvaliacaoRecyclerAdapter(internal var avaliacaoList: MutableList<Avaliacao
         // Commas become dots so toFloat can parse the value, e.g. "0,85" becomes 0.85 and shows as
         // "85.00%". String.format uses the default locale, so the shown separator may be a comma
         // again.
-        val geccReplaced = avaliacao.gecc!!.replace(',', '.')
-        val gerReplaced = avaliacao.ger!!.replace(',', '.')
+        val geccReplaced = avaliacao.gECC!!.replace(',', '.')
+        val gerReplaced = avaliacao.gER!!.replace(',', '.')
         val iezReplaced = avaliacao.gVacas.iez().replace(',', '.')
         val iez = avaliacao.gVacas.situacaoRebanho(iezReplaced)
 

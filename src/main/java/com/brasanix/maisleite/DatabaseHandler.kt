@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
  * returning. Dates are stored as yyyy-MM-dd text, so they sort chronologically, while model
  * objects carry dd/MM/yyyy.
  */
-internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
+class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
     override fun onCreate(db: SQLiteDatabase) {
         // Properties table. latitude and longitude are created, but no method here writes them.
         val CREATE_TABLE1 = "CREATE TABLE " + TABLE_NAME + " (" +
@@ -243,8 +243,8 @@ internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_
                 // The index strings may carry a comma as the decimal separator; it becomes a dot
                 // because the value is spliced unquoted into the UPDATE below, where a comma would
                 // split the SET list.
-                A.GECC = vacas!!.indiceEccTea(4).replace(",", ".")
-                A.GER = vacas!!.indiceEr(4).replace(",", ".")
+                A.gECC = vacas!!.indiceEccTea(4).replace(",", ".")
+                A.gER = vacas!!.indiceEr(4).replace(",", ".")
 
 
                 // preenchendo os dados do registro
@@ -259,7 +259,7 @@ internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_
                 val update = "update $TABLE_NAME2" +
                         " set $NAEGERAL = ${A.somaNaeGeral}, $NAEPOS = ${A.somaNaePos}, " +
                         "$NAEPRE = ${A.somaNaePre}, $NAESECA = ${A.somaNaeSeca}, " +
-                        "$GECC = ${A.GECC}, $GER = ${A.GER}, $PRODUCAOLEITE = 0.0" +
+                        "$GECC = ${A.gECC}, $GER = ${A.gER}, $PRODUCAOLEITE = 0.0" +
                         " where $ID = ${A.id}"
 
                 db.execSQL(update)
@@ -343,8 +343,8 @@ internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_
             cursor!!.moveToFirst()
         }
         avaliacao.id = cursor!!.getString(cursor!!.getColumnIndex(ID))
-        avaliacao.GECC = cursor!!.getString(cursor!!.getColumnIndex(GECC))
-        avaliacao.GER = cursor!!.getString(cursor!!.getColumnIndex(GER))
+        avaliacao.gECC = cursor!!.getString(cursor!!.getColumnIndex(GECC))
+        avaliacao.gER = cursor!!.getString(cursor!!.getColumnIndex(GER))
         avaliacao.diaAvaliacao = cursor!!.getString(cursor!!.getColumnIndex(DIAAVALIACAO))
         avaliacao.gVacas!!.prepartoAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOADEQ)))
         avaliacao.gVacas!!.prepartoInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOINAD)))
@@ -401,7 +401,7 @@ internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_
     }
 
     // Lista de pecuaristas
-    fun prop(): List<Propriedade> {
+    fun prop(): MutableList<Propriedade> {
         val prop = ArrayList<Propriedade>()
         var cursor: Cursor? = null
         val db = this.writableDatabase
@@ -422,7 +422,7 @@ internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_
     }
 
     // lista de avaliacao
-    fun avaliacao(_idProp: Int): List<Avaliacao> {
+    fun avaliacao(_idProp: Int): MutableList<Avaliacao> {
         val avaliacao_lista = ArrayList<Avaliacao>()
         var avaliacao: Avaliacao? = null
         var cursor: Cursor? = null
@@ -440,8 +440,8 @@ internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_
                 avaliacao.id = cursor!!.getString(cursor!!.getColumnIndex(ID))
                 avaliacao.diaAvaliacao = cursor!!.getString(cursor!!.getColumnIndex(DIAAVALIACAO))
                 avaliacao.idProp = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(IDPROP)))
-                avaliacao.GECC = cursor!!.getString(cursor!!.getColumnIndex(GECC))
-                avaliacao.GER = cursor!!.getString(cursor!!.getColumnIndex(GER))
+                avaliacao.gECC = cursor!!.getString(cursor!!.getColumnIndex(GECC))
+                avaliacao.gER = cursor!!.getString(cursor!!.getColumnIndex(GER))
                 avaliacao.gVacas!!.prepartoAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOADEQ)))
                 avaliacao.gVacas!!.prepartoInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOINAD)))
                 avaliacao.gVacas!!.pospartoAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(POSPARTOADEQ)))
@@ -556,7 +556,7 @@ internal class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_
 
 
     // lista geral
-    fun vacas(_idProp: Int): List<Vaca> {
+    fun vacas(_idProp: Int): MutableList<Vaca> {
         val vacas = ArrayList<Vaca>()
         var vc: Vaca? = null
         val db = this.writableDatabase

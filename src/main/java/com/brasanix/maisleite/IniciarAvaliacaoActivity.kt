@@ -127,8 +127,8 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
                     val salvou = dbHandler?.addAvaliacao(aval) as Boolean
                     if (salvou) {
                         val intent = Intent(this, RelatorioActivity::class.java)
-                        intent.putExtra(RelatorioActivity.n, prop.id)
-                        intent.putExtra(RelatorioActivity.a, aval.id)
+                        intent.putExtra(RelatorioActivity.keyId, prop.id)
+                        intent.putExtra(RelatorioActivity.keyAvaliacao, aval.id)
                         startActivity(intent)
                     }
                 }
@@ -139,8 +139,8 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
                     val salvou = dbHandler?.addAvaliacao(aval) as Boolean
                     if (salvou) {
                         val intent = Intent(this, RelatorioActivity::class.java)
-                        intent.putExtra(RelatorioActivity.n, prop.id)
-                        intent.putExtra(RelatorioActivity.a, aval.id)
+                        intent.putExtra(RelatorioActivity.keyId, prop.id)
+                        intent.putExtra(RelatorioActivity.keyAvaliacao, aval.id)
                         startActivity(intent)
                     }
                 }
@@ -154,8 +154,8 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
                 val salvou = dbHandler?.addAvaliacao(aval) as Boolean
                 if (salvou) {
                     val intent = Intent(this, RelatorioActivity::class.java)
-                    intent.putExtra(RelatorioActivity.n, prop.id)
-                    intent.putExtra(RelatorioActivity.a, aval.id)
+                    intent.putExtra(RelatorioActivity.keyId, prop.id)
+                    intent.putExtra(RelatorioActivity.keyAvaliacao, aval.id)
                     startActivity(intent)
                 }
 
@@ -169,8 +169,8 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
             val salvou = dbHandler?.addAvaliacao(aval) as Boolean
             if (salvou) {
                 val intent = Intent(this, RelatorioActivity::class.java)
-                intent.putExtra(RelatorioActivity.n, prop.id)
-                intent.putExtra(RelatorioActivity.a, aval.id)
+                intent.putExtra(RelatorioActivity.keyId, prop.id)
+                intent.putExtra(RelatorioActivity.keyAvaliacao, aval.id)
                 startActivity(intent)
             }
         }

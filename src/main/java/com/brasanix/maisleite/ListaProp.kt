@@ -15,7 +15,7 @@ class ListaProp : AppCompatActivity() {
     var propRecyclerAdapter: PropRecyclerAdapter? = null
     var linearLayoutManager: LinearLayoutManager? = null
     var dbHandler: DatabaseHandler? = null
-    var listProp: List<Propriedade> = ArrayList()
+    var listProp: MutableList<Propriedade> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
