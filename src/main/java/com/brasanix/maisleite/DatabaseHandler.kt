@@ -278,6 +278,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         values.put(PROPRIEDADE, prop.propriedade)
         // ok to insert
         val id = db.insert(TABLE_NAME, null, values)
+        prop.id = id.toInt()
         db.close()
 
         if (Integer.parseInt(id.toString() + "") == -1) {

@@ -32,8 +32,8 @@ class PropriedadeAddActivity : AppCompatActivity() {
             var b : Boolean = dbHandler?.addPropriedade(prop) ?: throw  TypeCastException("null cannot be cast to non-null type kotlin.Boolean")
             if (b){
                 var intent : Intent = Intent(this,ControlePropActivity :: class.java)
-                // Passes the name under ControlePropActivity.n, not the new record's id.
-                intent.putExtra(ControlePropActivity.n,prop.nome)
+                // Passes the new record's id, so a name shared by several properties opens this one.
+                intent.putExtra(ControlePropActivity.id,prop.id)
                 startActivity(intent)
             }
             else
