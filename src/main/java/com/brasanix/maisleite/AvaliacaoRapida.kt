@@ -101,15 +101,15 @@ class AvaliacaoRapida : AppCompatActivity() {
         val newindice : String = i.replace(',','.')
         // The bands are ≤0.4, up to 0.6, up to 0.8, up to 0.9 and up to 1.0. Any value outside
         // them falls through to "erro".
-        if (newindice.toFloat() <= 0.4){
+        if (newindice.toFloat() <= 0.4f){
             return getApplicationContext().getString(R.string.Péssimo)
         }else if (newindice.toFloat() > 0.4 && newindice.toFloat() < 0.6){
             return getApplicationContext().getString(R.string.Ruim)
         }else if (newindice.toFloat() >= 0.6 && newindice.toFloat() < 0.8){
             return getApplicationContext().getString(R.string.Regular)
-        }else if (newindice.toFloat() >= 0.8 && newindice.toFloat() < 0.9){
+        }else if (newindice.toFloat() >= 0.8 && newindice.toFloat() < 0.9f){
             return getApplicationContext().getString(R.string.Bom)
-        }else if (newindice.toFloat() >= 0.9 && newindice.toFloat() <= 1.0){
+        }else if (newindice.toFloat() >= 0.9f && newindice.toFloat() <= 1.0){
             return getApplicationContext().getString(R.string.Excelente)
         }
         return "erro"

@@ -121,8 +121,8 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         // foreach nas vacas
         var cursorV: Cursor? = null
 
-        // This query runs after the ALTERs, so every column exists. Only id and the counts are
-        // read, because the NAE columns may still be NULL here.
+        // This query runs after the ALTERs, so every column exists. Only id, the date and the
+        // counts are read, because the NAE columns may still be NULL here.
         cursorA = db.rawQuery("SELECT * FROM " + TABLE_NAME2, null)
 
         if (cursorA != null) {
@@ -133,6 +133,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                     avaliacao = Avaliacao()
 
                     avaliacao.id = cursorA!!.getString(cursorA!!.getColumnIndex(ID))
+                    avaliacao.diaAvaliacao = cursorA!!.getString(cursorA!!.getColumnIndex(DIAAVALIACAO))
                     // The six counts come from the stored row, not from a recount. The cow loop
                     // below only rebuilds the NAE sums.
                     avaliacao.gVacas!!.prepartoAdeq = Integer.parseInt(cursorA!!.getString(cursorA!!.getColumnIndex(
@@ -167,6 +168,8 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                         val date = formatoDiaParto.parse(cursorV!!.getString(cursorV!!.getColumnIndex(DIAPARTO)))
                         formatoDiaParto = SimpleDateFormat("dd/MM/yyyy")
                         val dateString = formatoDiaParto.format(date)
+                        // As in getAvaliacao, the evaluation day (dd/MM/yyyy) goes in before diaParto.
+                        vc!!.diaAvalSis = formatoDiaParto.format(SimpleDateFormat("yyyy-MM-dd").parse(A.diaAvaliacao))
                         vc!!.diaParto = dateString
                         vc!!.ecc = cursorV!!.getString(cursorV!!.getColumnIndex(ECC))
 

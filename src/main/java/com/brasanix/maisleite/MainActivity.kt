@@ -148,20 +148,10 @@ class MainActivity : AppCompatActivity() {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE)){
                         ActivityCompat.requestPermissions(this,
-                            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.INTERNET),
                             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)
-                        ActivityCompat.requestPermissions(this,
-                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                            MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE)
-                        ActivityCompat.requestPermissions(this,
-                            arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
-                            MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION)
-                        ActivityCompat.requestPermissions(this,
-                            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                            MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION)
-                        ActivityCompat.requestPermissions(this,
-                            arrayOf(Manifest.permission.INTERNET),
-                            MY_PERMISSIONS_REQUEST_INTERNET)
                     }
                 } else {
                     try{
