@@ -71,6 +71,7 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
 
     fun vacas(view: View) {
         val intent = Intent(this, ListaVaca::class.java)
+        intent.putExtra(n, prop.id)
         startActivity(intent)
 
     }
