@@ -28,7 +28,7 @@ class RelatorioIEZActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.reseccpre).text = avaliacao.gVacas.indiceEccTea(1).toString()
         findViewById<TextView>(R.id.reseccpos).text = avaliacao.gVacas.indiceEccTea(2).toString()
         findViewById<TextView>(R.id.reseccsec).text = avaliacao.gVacas.indiceEccTea(3).toString()
-        // The label comes from situacaoEcc on indiceEcc(4), a separate call from indiceEccTea(4).
-        findViewById<TextView>(R.id.reseccger).text = avaliacao.gVacas.indiceEccTea(4).toString() + " - " +  avaliacao.gVacas.situacaoEcc(avaliacao.gVacas.indiceEcc(4))
+        // The label rates the same overall indiceEccTea(4) value it follows.
+        findViewById<TextView>(R.id.reseccger).text = avaliacao.gVacas.indiceEccTea(4).toString() + " - " +  avaliacao.gVacas.situacaoEcc(avaliacao.gVacas.indiceEccTea(4))
     }
 }
