@@ -604,8 +604,8 @@ class RelatorioERActivity : AppCompatActivity() {
                 }
             }
         }
-        findViewById<Button>(R.id.btnVacaPrenhe).visibility = View.VISIBLE
-        findViewById<Button>(R.id.btnVacaSeca).visibility = View.VISIBLE
+        // Unlike pre and pos, this does not set btnVacaPrenhe or btnVacaSeca visible. They keep
+        // whatever visibility the layout or an earlier pre or pos click gave them.
         findViewById<TextView>(R.id.textRecomendaER).visibility = View.VISIBLE
         findViewById<TextView>(R.id.recomenda).visibility = View.VISIBLE
     }

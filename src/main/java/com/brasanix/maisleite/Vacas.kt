@@ -88,9 +88,9 @@ class Vacas {
             return "Regular"
         } else if (i.toFloat() >= 0.6 && i.toFloat() < 0.8) {
             return "Bom"
-        } else if (i.toFloat() >= 0.8 && i.toFloat() < 0.9) {
+        } else if (i.toFloat() >= 0.8 && i.toFloat() < 0.9f) {
             return "Muito Bom"
-        } else if (i.toFloat() >= 0.9 && i.toFloat() <= 1) {
+        } else if (i.toFloat() >= 0.9f && i.toFloat() <= 1) {
             return "Excelente"
         }
         return "erro"
@@ -214,9 +214,9 @@ class Vacas {
             return "Regular"
         } else if (i.toFloat() >= 0.6 && i.toFloat() < 0.8) {
             return "Bom"
-        } else if (i.toFloat() >= 0.8 && i.toFloat() < 0.9) {
+        } else if (i.toFloat() >= 0.8 && i.toFloat() < 0.9f) {
             return "Muito Bom"
-        } else if (i.toFloat() >= 0.9 && i.toFloat() <= 1) {
+        } else if (i.toFloat() >= 0.9f && i.toFloat() <= 1) {
             return "Excelente"
         }
         return "erro"
@@ -245,9 +245,9 @@ class Vacas {
             return "Regular"
         } else if (i.toFloat() >= 0.6 && i.toFloat() < 0.8) {
             return "Bom"
-        } else if (i.toFloat() >= 0.8 && i.toFloat() < 0.9) {
+        } else if (i.toFloat() >= 0.8 && i.toFloat() < 0.9f) {
             return "Muito Bom"
-        } else if (i.toFloat() >= 0.9 && i.toFloat() <= 1) {
+        } else if (i.toFloat() >= 0.9f && i.toFloat() <= 1) {
             return "Excelente"
         }
         return "erro"

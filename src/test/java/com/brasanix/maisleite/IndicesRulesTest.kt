@@ -41,7 +41,7 @@ class IndicesRulesTest {
     fun ratingBandsAreTheSameForEccErAndHerd() {
         val v = Vacas()
         for ((x, r) in listOf("0.19" to "Péssimo", "0.2" to "Ruim", "0.39" to "Ruim", "0,4" to "Regular", "0.6" to "Bom",
-                "0.79" to "Bom", "0.8" to "Muito Bom", "0.89" to "Muito Bom", "0.91" to "Excelente", "1.00" to "Excelente", "1.01" to "erro"))
+                "0.79" to "Bom", "0.8" to "Muito Bom", "0.89" to "Muito Bom", "0.90" to "Excelente", "1.00" to "Excelente", "1.01" to "erro"))
             assertEquals(x, listOf(r, r, r), listOf(v.situacaoEcc(x), v.situacaoEr(x), v.situacaoRebanho(x)))
     }
 
