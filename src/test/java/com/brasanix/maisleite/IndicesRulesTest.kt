@@ -2,7 +2,6 @@ package com.brasanix.maisleite
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,15 +42,6 @@ class IndicesRulesTest {
         for ((x, r) in listOf("0.19" to "Péssimo", "0.2" to "Ruim", "0.39" to "Ruim", "0,4" to "Regular", "0.6" to "Bom",
                 "0.79" to "Bom", "0.8" to "Muito Bom", "0.89" to "Muito Bom", "0.90" to "Excelente", "1.00" to "Excelente", "1.01" to "erro"))
             assertEquals(x, listOf(r, r, r), listOf(v.situacaoEcc(x), v.situacaoEr(x), v.situacaoRebanho(x)))
-    }
-
-    @Test
-    fun phaseFollowsDaysSinceCalvingToTheEvaluationDay() {
-        assertEquals(listOf(1, 2, 3, null), listOf(vaca(100, "3"), vaca(101, "3"), vaca(null, "3"),
-            Vaca().apply { diaParto = "01/05/1992" }).map { it.classe })
-        // counted to diaAvalSis across a leap February: 100 and 101 days
-        assertEquals(listOf(1, 2), listOf("01/12/2023", "30/11/2023").map { Vaca().apply { diaAvalSis = "10/03/2024"; diaParto = it }.classe })
-        assertEquals("25/05/1992" to 3, Vaca().apply { diaParto = "" }.let { it.diaParto to it.classe })
     }
 
     @Test

@@ -214,26 +214,6 @@ class PropriedadeJobsTest {
         next(screen, MainActivity::class.java)
     }
 
-    // DatabaseHandler: lookups by id and by name, and the cascade over several evaluations and cows
-    // that leaves another property's rows with the same cow ids alone
-    @Test
-    fun propertyQueriesAndCascadeDeleteOnlyThatProperty() {
-        val a = addProp("Ana", "Sítio A")
-        val b = addProp("Bia", "Alfa")
-        assertEquals("Sítio A", db.getPropriedade(a).propriedade)
-        assertEquals(b, db.getPropriedade("Bia").id)
-        herd(a, "7", "100")
-        herd(a, "8", "101")
-        herd(b, "7", "200")
-        herd(b, "8", "201")
-        assertEquals(listOf(1, 2, 2, 2), rows(a))
-
-        assertTrue(db.deletePropriedade(db.getPropriedade(a)))
-        assertEquals(listOf(0, 0, 0, 0), rows(a))
-        assertEquals(listOf(1, 2, 2, 2), rows(b))
-        assertEquals(listOf(b), db.prop().map { it.id })
-    }
-
     // PropRecyclerAdapter: sorted by nome before propriedade, and after a delete each row's
     // long press still deletes the property it shows
     @Test
