@@ -16,7 +16,7 @@ class RelatorioIEZActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_relatorio)
+        setContentView(R.layout.activity_relatorioiez)
 
         dbHandler = DatabaseHandler(this)
         val idAvaliacao = intent.getStringExtra(avaliacaoKey)

@@ -41,11 +41,13 @@ class VacaRecyclerAdapter(vacaList: List<Vaca>, context: Context) : RecyclerView
         // These two diaParto values show status texts instead of a date.
         if (vaca.diaParto == "25/05/1992"){
             holder.parto.text = context.getText(R.string.vacaSeca)
+            holder.parto.setTextColor(Color.BLACK)
         }else if (vaca.diaParto == "01/05/1992"){
             holder.parto.text = context.getText(R.string.periodoNaoInfor)
             holder.parto.setTextColor(Color.RED)
         }else {
             holder.parto.text = context.getText(R.string.diaParto).toString() + ": " + vaca.diaParto
+            holder.parto.setTextColor(Color.BLACK)
         }
         holder.ecc.text = context.getText(R.string.ecc).toString() + ": " + vaca.ecc
         // The listener is replaced on every bind, so a reused row opens the cow it now shows.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -31,8 +32,8 @@ class RelatorioJobsTest {
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain"), listOf(i.action, i.type))
         return i.getStringExtra(Intent.EXTRA_TEXT)!!
     }
-    private fun textos(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { textos(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+    private fun todas(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { todas(v.getChildAt(it)) } else listOf()
+    private fun textos(v: View): List<String> = todas(v).mapNotNull { (it as? TextView)?.text?.toString() }
 
     @Test
     fun reportShowsDateIndicesAsPercentWithRatingAndColourAndMilk() {
@@ -85,7 +86,8 @@ class RelatorioJobsTest {
         er.enviar(er.findViewById(R.id.recomenda))
         val textoEr = er.enviado()
         for (parte in listOf("ER geral: 94.00% - Excelente", "Pré-parto Bom\nRecomendação - " + F.ctx.getString(R.string.erPreBom),
-                "Secas Excelente\nRecomendação - " + F.ctx.getString(R.string.erSecExcelente), "estar secas:\nVaca B1\n\n"))
+                "Secas Excelente\nRecomendação - " + F.ctx.getString(R.string.erSecExcelente),
+                "Recomendação - Vacas que já deveriam estar secas:\nVaca B1\n\n"))
             assertTrue(parte, textoEr.contains(parte))
     }
 
@@ -137,11 +139,13 @@ class RelatorioJobsTest {
     @Test
     fun iezReportShowsEccTeaPerGroupAndOverallWithItsRating() {
         val r = F.relatorio("Lia")
-        r.abrirIez(r.findViewById(R.id.leite))
+        todas(r.window.decorView).first { (it as? Button)?.text == "Relatório IEZ" }.performClick()
         val iez = F.next<RelatorioIEZActivity>(r)
+        val tela = iez.findViewById<View>(android.R.id.content)
         // overall 0.64 is Bom; the plain adequacy share 3 / 6 would be Regular
-        assertEquals(listOf("0.94", "0.48", "0.94", "0.64 - Bom"),
-            listOf(R.id.reseccpre, R.id.reseccpos, R.id.reseccsec, R.id.reseccger).map { iez.texto(it) })
+        assertEquals(listOf(R.string.eccpre, "0.94", R.string.eccpos, "0.48", R.string.eccsec, "0.94", R.string.eccRel, "0.64 - Bom")
+            .map { if (it is Int) F.ctx.getString(it) else it }, textos(tela))
+        todas(tela).filter { it.isClickable }.forEach { it.performClick() }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v7.app.AppCompatActivity
@@ -130,6 +131,10 @@ class VacaJobsTest {
         val expected = listOf("# a / Vaca seca / ECC: 2.5", "# b / Data do parto: $d / ECC: 3.0",
             "# c / Período não informado / ECC: 4.0")
         assertEquals(expected, shown(reg))
+        val rv = reg.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = rv.findViewHolderForAdapterPosition(2) as VacaRecyclerAdapter.VacaViewHolder
+        rv.adapter!!.bindViewHolder(row, 1)
+        assertEquals(Color.BLACK, row.parto.currentTextColor)
 
         reg.tap("Vacas")
         assertEquals(expected, shown(next(reg, ListaVaca::class.java)))
