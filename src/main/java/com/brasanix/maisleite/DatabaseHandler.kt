@@ -83,6 +83,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 columnNames.add(columnName)
             } while (cursor!!.moveToNext())
         }
+        cursor?.close()
 
 
         // valida se cada coluna existe, senao faz o alter table
@@ -152,6 +153,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                     avaliacao_lista.add(avaliacao)
                 } while (cursorA!!.moveToNext())
             }
+            cursorA!!.close()
 
             for (A in avaliacao_lista) {
                 vacas = Vacas()
@@ -199,6 +201,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
                     } while (cursorV!!.moveToNext())
                 }
+                cursorV?.close()
 
                 // Aloca dados nas classes servem para calcular posteriormente o consumo do rebanho
                 vacas.pospartoAdeq = A.gVacas!!.pospartoAdeq
@@ -243,9 +246,8 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 A.somaNaePre = vacas!!.naeSomaPre.toString()
                 A.somaNaePos = vacas!!.naeSomaPos.toString()
                 A.somaNaeSeca = vacas!!.naeSomaSeca.toString()
-                // The index strings may carry a comma as the decimal separator; it becomes a dot
-                // because the value is spliced unquoted into the UPDATE below, where a comma would
-                // split the SET list.
+                // The index strings may carry a comma as the decimal separator; it becomes a dot, as
+                // the readers expect.
                 A.gECC = vacas!!.indiceEccTea(4).replace(",", ".")
                 A.gER = vacas!!.indiceEr(4).replace(",", ".")
 
@@ -259,13 +261,14 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 values.put(NAESECA, A.somaNaeSeca)
 
 
+                // The recorded milk is kept; only a column just added (NULL) gets 0.0.
                 val update = "update $TABLE_NAME2" +
-                        " set $NAEGERAL = ${A.somaNaeGeral}, $NAEPOS = ${A.somaNaePos}, " +
-                        "$NAEPRE = ${A.somaNaePre}, $NAESECA = ${A.somaNaeSeca}, " +
-                        "$GECC = ${A.gECC}, $GER = ${A.gER}, $PRODUCAOLEITE = 0.0" +
-                        " where $ID = ${A.id}"
+                        " set $NAEGERAL = ?, $NAEPOS = ?, " +
+                        "$NAEPRE = ?, $NAESECA = ?, " +
+                        "$GECC = ?, $GER = ?, $PRODUCAOLEITE = ifnull($PRODUCAOLEITE, 0.0)" +
+                        " where $ID = ?"
 
-                db.execSQL(update)
+                db.execSQL(update, arrayOf(A.somaNaeGeral, A.somaNaePos, A.somaNaePre, A.somaNaeSeca, A.gECC, A.gER, A.id))
 
             }
         }
@@ -488,6 +491,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         val db = this.writableDatabase
         // delete returns a row count, never -1, so this reports true even when no row matched.
         val id = db.delete(TABLE_NAME, ID + "=?", arrayOf(prop.id!!.toString() + ""))
+        db.close()
         if (Integer.parseInt(id.toLong().toString() + "") == -1) {
             return false
         } else {
@@ -540,10 +544,12 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         formatoDiaParto = SimpleDateFormat("yyyy-MM-dd")
         dateString = formatoDiaParto.format(date)
         val db = this.writableDatabase
-        cursor = db.rawQuery("SELECT  count(*) as 'ID' FROM " + TABLE_NAME3 +
-                " where " + IDPROP + " = " + _idProp + " and " + IDAVALIACAO + " = " + _idAval +
-                ".id and (Cast((JulianDay(" + dateString + ") - JulianDay(diaParto)) As Integer) <= 90)" +
-                " and ecc >= 2.5", null)
+        // Avaliacao_Vacas has no property column: the evaluation must belong to _idProp.
+        cursor = db.rawQuery("SELECT  count(*) as " + ID + " FROM " + TABLE_NAME3 +
+                " where " + IDAVALIACAO + " IN (SELECT " + ID + " FROM " + TABLE_NAME2 + " WHERE " +
+                IDPROP + " = " + _idProp + " and " + ID + " = ?)" +
+                " and (Cast((JulianDay(?) - JulianDay(diaParto)) As Integer) <= 90)" +
+                " and ecc >= 2.5", arrayOf(_idAval.id, dateString))
         if (cursor != null) {
             cursor!!.moveToFirst()
         }
@@ -603,8 +609,12 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 IDVACA + " = ?", arrayOf(id))
 
         if (cursorV!!.count != 0) {
+            cursorV.close()
+            db.close()
             return true
         }
+        cursorV.close()
+        db.close()
 
         return false
     }

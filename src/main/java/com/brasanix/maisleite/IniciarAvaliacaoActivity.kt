@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.Toast
 
 class IniciarAvaliacaoActivity : AppCompatActivity() {
 
@@ -31,8 +32,8 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
         initViews()
         initDB()
 
-        // Only hides the finish button when the property has no cows at creation; onResume does
-        // not check this again.
+        // Hides the finish button when the property has no cows; onResume checks this again after
+        // reloading.
         if (listVaca.isEmpty()) {
             val botao: Button = findViewById(R.id.btnFinaliza)
             botao.visibility = View.INVISIBLE
@@ -60,6 +61,7 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
         // Reloading on every resume makes cows added in AddVacaActivity show up on return. On
         // first start, onCreate and onResume both query the database.
         initDB()
+        findViewById<Button>(R.id.btnFinaliza).visibility = if (listVaca.isEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
 
@@ -122,7 +124,12 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
                     if(editText.text.isEmpty()){
                         aval.qtdLeite = 0F
                     } else {
-                        aval.qtdLeite = editText.text.toString().toFloat()
+                        // A decimal comma is read as a point; text that is no number saves nothing.
+                        aval.qtdLeite = editText.text.toString().replace(',', '.').toFloatOrNull()
+                        if (aval.qtdLeite == null) {
+                            Toast.makeText(this, R.string.leiteInvalido, Toast.LENGTH_SHORT).show()
+                            return@setPositiveButton
+                        }
                     }
 
                     val salvou = dbHandler?.addAvaliacao(aval) as Boolean

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 
 import java.io.File
 import java.io.FileInputStream
@@ -143,22 +144,37 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId){
             R.id.backup -> {
+                val permissoes = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.INTERNET)
+                // The copy needs both read and write access to external storage.
                 if (ContextCompat.checkSelfPermission(this,
-                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE)){
                         ActivityCompat.requestPermissions(this,
-                            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                                Manifest.permission.INTERNET),
+                            permissoes,
                             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)
+                    } else {
+                        // Denied before: say why, then ask again.
+                        val alerta = AlertDialog.Builder(this)
+                        alerta.setTitle(R.string.vamosContinuar)
+                        alerta.setMessage("Sem permissão não podemos guardar as informações.")
+                        alerta.setPositiveButton(R.string.sim) { dialog, which ->
+                            ActivityCompat.requestPermissions(this, permissoes, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)
+                        }
+                        alerta.setNeutralButton(R.string.nao) { dialog, which -> }
+                        val dialog = alerta.create()
+                        dialog.show()
                     }
                 } else {
                     try{
                         val input = FileInputStream(File(Environment.
                             getDataDirectory().toString() +
                             "/data/com.brasanix.maisleite/databases/BrasanixIfro"))
-                        if(!File(Environment.getExternalStorageDirectory().toString() + "maisleiteback").isDirectory){
+                        if(!File(Environment.getExternalStorageDirectory().toString() + "/maisleiteback").isDirectory){
                             File(Environment.getExternalStorageDirectory().toString(),"maisleiteback").mkdir()
                         }
                         val output = FileOutputStream(File(Environment.getExternalStorageDirectory().toString() +
@@ -174,8 +190,10 @@ class MainActivity : AppCompatActivity() {
                         dialog.show()
                     }catch (e: FileNotFoundException){
                         e.printStackTrace()
+                        Toast.makeText(this, R.string.backupErro, Toast.LENGTH_LONG).show()
                     }catch (e: IOException){
                         e.printStackTrace()
+                        Toast.makeText(this, R.string.backupErro, Toast.LENGTH_LONG).show()
                     }
                 }
                 return true
@@ -206,8 +224,10 @@ class MainActivity : AppCompatActivity() {
                     }
                 }catch(e: FileNotFoundException){
                     e.printStackTrace()
+                    Toast.makeText(this, R.string.restoreErro, Toast.LENGTH_LONG).show()
                 }catch (e: IOException){
                     e.printStackTrace()
+                    Toast.makeText(this, R.string.restoreErro, Toast.LENGTH_LONG).show()
                 }
                 return true
             }

@@ -44,7 +44,7 @@ class Vaca {
             if (value == "01/05/1992") {
                 field = value
             } else {
-                if (value == "25/05/1992"){
+                if (value == "" || value == "25/05/1992"){
                     field = "25/05/1992"
                     classe = 3
                 }
@@ -61,9 +61,8 @@ class Vaca {
                     } else {
                         classe = 2
                     }
-
+                    field = value
                 }
-                field = value
             }
         }
     }

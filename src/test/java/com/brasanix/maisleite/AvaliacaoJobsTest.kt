@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -104,6 +106,20 @@ class AvaliacaoJobsTest {
         assertSame(antes, ShadowDialog.getLatestDialog())
         val rel = F.next<RelatorioActivity>(reg)
         assertEquals(listOf("1", "0"), F.rows("select secasAdeq, cast(producaoLeite as int) from Avaliacao where id = ?", rel.avaliacao.id).single())
+    }
+
+    @Test
+    fun litresWithADecimalCommaAreSavedAndTextThatIsNoNumberIsRefused() {
+        val pid = F.fazenda("Bela")
+        val id = F.avalia(pid, "12,5").getStringExtra(RelatorioActivity.keyAvaliacao)!!
+        assertEquals("12.5", F.rows("select producaoLeite from Avaliacao where id = ?", id).single()[0])
+        val reg = F.registro(pid)
+        F.press(AlertDialog.BUTTON_POSITIVE)
+        F.dialog().findViewById<EditText>(R.id.editProdLeite)!!.setText(".")
+        F.press(AlertDialog.BUTTON_POSITIVE)
+        assertNull(shadowOf(reg).nextStartedActivity)
+        assertEquals(F.ctx.getString(R.string.leiteInvalido), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, F.rows("select id from Avaliacao where idPropriedade = ?", "$pid").size)
     }
 
     @Test

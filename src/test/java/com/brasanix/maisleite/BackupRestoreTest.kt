@@ -3,6 +3,7 @@ package com.brasanix.maisleite
 import android.Manifest
 import android.os.Environment
 import android.os.Looper
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.Toolbar
 import android.widget.TextView
 import org.junit.After
@@ -74,15 +75,27 @@ class BackupRestoreTest {
         assertEquals(context.getString(R.string.backup) to context.getString(R.string.backupMessage), dialogo())
     }
 
+    private fun pediuArmazenamento(main: MainActivity) =
+            assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.toList().containsAll(
+                    listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)))
+
     @Test
     fun backupWithoutStoragePermissionRequestsItAndCopiesNothing() {
         cadastra("Ana")
-        val main = escolheMenu(R.id.backup)
-        val pedido = shadowOf(main).lastRequestedPermission.requestedPermissions.toList()
-        assertTrue(pedido.containsAll(listOf(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)))
-        assertFalse(backup.exists())
+        pediuArmazenamento(escolheMenu(R.id.backup))
         assertNull(ShadowDialog.getLatestDialog())
+        // denied before: the reason is shown, and "sim" asks again
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true)
+        val main = escolheMenu(R.id.backup)
+        assertEquals(context.getString(R.string.vamosContinuar) to "Sem permissão não podemos guardar as informações.", dialogo())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pediuArmazenamento(main)
+        // read alone is not enough to write the copy
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false)
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        pediuArmazenamento(escolheMenu(R.id.backup))
+        assertFalse(backup.exists())
     }
 
     @Test

@@ -87,6 +87,8 @@ class IndicesRulesTest {
             .forEach { (x, y) -> assertEquals(x, y.toDouble(), 1e-4) }
         // ECC-TEA (0.847 + 3 / 6) / 2; ER (1.386 + 2 + 0.924) / 6
         assertEquals(listOf("0.67", "0.72", "6"), listOf(g.gECC, g.gER, "${g.vacas.size}"))
+        // cows of the property's evaluation calved at most 90 days before it, with ECC 2.5 or more
+        assertEquals(listOf(1, 0), listOf(db.qtdVacasPreAdeq(1, aval), db.qtdVacasPreAdeq(2, aval)))
         assertFalse(db.addAvaliacao(aval))
         // groups without cows keep a zero mean
         db.addAvaliacao(Avaliacao().apply { id = "8"; idProp = 1; qtdLeite = 0f; vacas = mutableListOf(vaca(200, "2.5")) })

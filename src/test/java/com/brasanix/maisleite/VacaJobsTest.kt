@@ -119,8 +119,14 @@ class VacaJobsTest {
 
     @Test
     fun registerListsThePropertysCowsSortedWithDateOrStatusAndListaVacaShowsThem() {
-        val empty = register(newProp("Vazia"))
-        assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.btnFinaliza).visibility)
+        val vazia = newProp("Vazia")
+        val empty = Robolectric.buildActivity(IniciarAvaliacaoActivity::class.java,
+            Intent(app, IniciarAvaliacaoActivity::class.java).putExtra("Id", vazia)).setup()
+        assertEquals(View.INVISIBLE, empty.get().findViewById<View>(R.id.btnFinaliza).visibility)
+        // a cow added while the register is away shows the finish button on return
+        cow(vazia, "z", daysAgo(3), "3.0")
+        empty.pause().resume()
+        assertEquals(View.VISIBLE, empty.get().findViewById<View>(R.id.btnFinaliza).visibility)
 
         val p = newProp("Ana")
         val other = newProp("Bia")

@@ -35,17 +35,15 @@ class VacaRulesTest {
         assertEquals(2, vaca(aval.minusDays(101).format(fmt), "15/03/2021").classe)
         // dry: the marker, or an empty date that becomes the marker
         for (avaliacao in listOf("", "15/03/2021")) {
-            val seca = vaca("25/05/1992", avaliacao)
-            assertEquals(3, seca.classe)
-            assertEquals("25/05/1992", seca.diaParto)
+            for (seca in listOf(vaca("25/05/1992", avaliacao), vaca("", avaliacao))) {
+                assertEquals(3, seca.classe)
+                assertEquals("25/05/1992", seca.diaParto)
+            }
             // phase unknown: the date is kept and no classe is given
             val semFase = vaca("01/05/1992", avaliacao)
             assertNull(semFase.classe)
             assertEquals("01/05/1992", semFase.diaParto)
         }
-        val vazia = vaca("")
-        assertEquals(3, vazia.classe)
-        assertEquals("25/05/1992", vazia.diaParto)
     }
 
     @Test
