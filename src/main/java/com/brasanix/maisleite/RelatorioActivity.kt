@@ -179,17 +179,18 @@ class RelatorioActivity : AppCompatActivity() {
             alertDialog.setView(mView)
             alertDialog.setPositiveButton(R.string.salvar) { dialog, whichButton ->
 
-                // A decimal comma is read as a point; text that is no number saves nothing.
-                val qtdLeite = editProdLeite.text.toString().replace(',', '.').toFloatOrNull()
-                if (editProdLeite.text.isNotEmpty() && qtdLeite == null) {
-                    Toast.makeText(this, R.string.leiteInvalido, Toast.LENGTH_SHORT).show()
-                    return@setPositiveButton
-                }
                 if (editProdLeite.text.isEmpty())
                     // An empty field is saved as zero milk.
                     avaliacao.qtdLeite = 0.0f.toString().toFloat()
-                else
+                else {
+                    // A decimal comma is read as a point; text that is no number saves nothing.
+                    val qtdLeite = editProdLeite.text.toString().replace(',', '.').toFloatOrNull()
+                    if (qtdLeite == null) {
+                        Toast.makeText(this, R.string.leiteInvalido, Toast.LENGTH_SHORT).show()
+                        return@setPositiveButton
+                    }
                     avaliacao.qtdLeite = qtdLeite
+                }
 
                 // The screen is refreshed only when the save reports at least one affected row.
                 // Otherwise the old values stay visible while avaliacao already holds the new
