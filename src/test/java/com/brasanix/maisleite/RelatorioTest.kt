@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Reports of the evaluation the app computes from AvalFixture.rebanho with 40 litres (figures worked out in
- * AvaliacaoJobsTest): ECC-TEA 0.64 (Bom), ER 0.94 (Excelente), IEZ (0.64 + 0.94) / 2 = 0.79 (Bom), 5 cows in milk.
+ * AvaliacaoTest): ECC-TEA 0.64 (Bom), ER 0.94 (Excelente), IEZ (0.64 + 0.94) / 2 = 0.79 (Bom), 5 cows in milk.
  */
 @RunWith(RobolectricTestRunner::class)
-class RelatorioJobsTest {
+class RelatorioTest {
     private val F = AvalFixture
 
     private fun Activity.texto(id: Int) = findViewById<TextView>(id).text.toString()

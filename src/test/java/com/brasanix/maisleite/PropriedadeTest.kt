@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-class PropriedadeJobsTest {
+class PropriedadeTest {
 
     private val ctx get() = RuntimeEnvironment.getApplication()
     private val db by lazy { DatabaseHandler(ctx) }
@@ -92,7 +92,6 @@ class PropriedadeJobsTest {
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 
-    // Job 2
     @Test
     fun registerPropertyFromMainSavesItAndOpensItsScreen() {
         addProp("Ana", "Sítio A")
@@ -108,7 +107,7 @@ class PropriedadeJobsTest {
         assertEquals("Ana - Sítio B", screen.findViewById<TextView>(R.id.nome).text.toString())
     }
 
-    // Job 2, error path: an empty field saves nothing and takes the focus (nome checked first)
+    // An empty field saves nothing and takes the focus (nome checked first)
     @Test
     fun registerWithAnEmptyFieldSavesNothingAndFocusesIt() {
         val add = open(PropriedadeAddActivity::class.java)
@@ -134,7 +133,6 @@ class PropriedadeJobsTest {
         assertNull(shadowOf(add).nextStartedActivity)
     }
 
-    // Job 3
     @Test
     fun listPropertiesSortedAndTapOpensThatProperty() {
         addProp("Bia", "Alfa")
@@ -152,7 +150,7 @@ class PropriedadeJobsTest {
         assertEquals("Ana - Sítio B", screen.findViewById<TextView>(R.id.nome).text.toString())
     }
 
-    // Job 4: "nao" keeps everything; "sim" removes the property with its evaluations, their cows and its register cows
+    // "nao" keeps everything; "sim" removes the property with its evaluations, their cows and its register cows
     @Test
     fun deletePropertyByLongPressCascadesOnYesOnly() {
         val a = addProp("Ana", "Sítio A")
@@ -177,7 +175,6 @@ class PropriedadeJobsTest {
         assertFalse(latestAlert().isShowing)
     }
 
-    // Job 5
     @Test
     fun aboutAndHelpDialogsShowTheirLayoutAndText() {
         val main = open(MainActivity::class.java)
@@ -194,7 +191,6 @@ class PropriedadeJobsTest {
         assertEquals(lista.getString(R.string.informacaoRecadoProp), aviso.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
-    // Job 8
     @Test
     fun propertyScreenOpensItsThreeScreensForThatPropertyAndBackGoesToMain() {
         addProp("Bia", "Alfa")

@@ -71,7 +71,7 @@ internal object AvalFixture {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class AvaliacaoJobsTest {
+class AvaliacaoTest {
     private val F = AvalFixture
 
     @Test

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-class VacaJobsTest {
+class VacaTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val db = DatabaseHandler(app)
