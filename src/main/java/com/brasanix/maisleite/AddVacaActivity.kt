@@ -37,7 +37,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
      */
     override fun onBackPressed() {
         val i = Intent (this@AddVacaActivity, IniciarAvaliacaoActivity::class.java)
-        i.putExtra(IniciarAvaliacaoActivity.n, prop.id)
+        i.putExtra(IniciarAvaliacaoActivity.idKey, prop.id)
         startActivity(i)
     }
     /**
@@ -50,7 +50,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
         /**
          * Extra key holding the property id.
          */
-        val n = "Id" //Required for putExtras to chose property
+        val idKey = "Id" //Required for putExtras to chose property
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
         setContentView(R.layout.activity_add_vaca)
         dbHandler = DatabaseHandler (this)
         // If the extra is missing, the property id falls back to 0.
-        prop.id = intent.getIntExtra((n), 0)
+        prop.id = intent.getIntExtra(idKey, 0)
         vc.idProp = prop.id
 
         //Switch that selects new cow or infertile cow:
@@ -424,7 +424,7 @@ class AddVacaActivity : AppCompatActivity(), Movimenta.Mostra{
             //Vai pra tela para cadastrar a data do evento
             if(dbHandler?.addVaca(vc) as Boolean){
                 val i = Intent (this@AddVacaActivity, IniciarAvaliacaoActivity::class.java)
-                i.putExtra(IniciarAvaliacaoActivity.n, prop.id)
+                i.putExtra(IniciarAvaliacaoActivity.idKey, prop.id)
                 startActivity(i)
             }
             else{

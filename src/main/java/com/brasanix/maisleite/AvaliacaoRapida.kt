@@ -16,14 +16,14 @@ class AvaliacaoRapida : AppCompatActivity() {
 
     companion object {
         // Intent extra key for the property id
-        var n: String = "Id"
+        var idKey: String = "Id"
             private set
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If the extra is absent the id is 0.
-        prop.id = intent.getIntExtra(n, 0)
+        prop.id = intent.getIntExtra(idKey, 0)
 
         setContentView(R.layout.activity_avaliacao_rapida)
     }
@@ -119,7 +119,7 @@ class AvaliacaoRapida : AppCompatActivity() {
     // Back starts ControlePropActivity with the property id instead of finishing this screen.
     override fun onBackPressed() {
         val irLista = Intent(this, ControlePropActivity::class.java)
-        irLista.putExtra(IniciarAvaliacaoActivity.n,prop.id)
+        irLista.putExtra(IniciarAvaliacaoActivity.idKey,prop.id)
         startActivity(irLista)
     }
 }

@@ -12,7 +12,7 @@ class ControlePropActivity : AppCompatActivity() {
 
     companion object {
         // Intent extra keys for the property name and id
-        var n: String = "Nome"
+        var nomeKey: String = "Nome"
             private set
         var id: String = "Id"
             private set
@@ -25,13 +25,13 @@ class ControlePropActivity : AppCompatActivity() {
         dbHandler = DatabaseHandler(this)
         // An "Id" extra means lookup by id. Otherwise the name extra must be present, or !!
         // throws.
-        if(intent.hasExtra("Id")){
+        if(intent.hasExtra(id)){
             prop.id= intent.getIntExtra(id,0)
             // This replaces prop with the stored record, so every field shown below comes from the
             // database.
             prop = (dbHandler as DatabaseHandler).getPropriedade(prop.id!!)
         }else{
-            prop.nome = intent.getStringExtra(n)
+            prop.nome = intent.getStringExtra(nomeKey)
             prop = (dbHandler as DatabaseHandler).getPropriedade(prop.nome!!)
         }
         nome.text = prop.nome + " - "+ prop.propriedade
@@ -42,7 +42,7 @@ class ControlePropActivity : AppCompatActivity() {
     fun addVacas(view: View){
         val irAvaliacao = Intent(this, IniciarAvaliacaoActivity::class.java)
         // Each button passes prop.id so that the next screen can find the property.
-        irAvaliacao.putExtra(IniciarAvaliacaoActivity.n,prop.id)
+        irAvaliacao.putExtra(IniciarAvaliacaoActivity.idKey,prop.id)
         startActivity(irAvaliacao)
 
     }
@@ -54,7 +54,7 @@ class ControlePropActivity : AppCompatActivity() {
     }
     fun rapAvaliacoes(view: View){
         val irAvaliacao = Intent(this, AvaliacaoRapida::class.java)
-        irAvaliacao.putExtra(AvaliacaoRapida.n,prop.id)
+        irAvaliacao.putExtra(AvaliacaoRapida.idKey,prop.id)
         startActivity(irAvaliacao)
 
     }

@@ -27,7 +27,7 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
 
         dbHandler = DatabaseHandler(this)
         // A missing extra leaves the property id at 0.
-        prop.id = intent.getIntExtra(n, 0)
+        prop.id = intent.getIntExtra(idKey, 0)
 
         initViews()
         initDB()
@@ -67,13 +67,13 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
 
     fun addVacas(view: View) {
         val intent = Intent(this, AddVacaActivity::class.java)
-        intent.putExtra(AddVacaActivity.n, prop.id)
+        intent.putExtra(AddVacaActivity.idKey, prop.id)
         startActivity(intent)
     }
 
     fun vacas(view: View) {
         val intent = Intent(this, ListaVaca::class.java)
-        intent.putExtra(n, prop.id)
+        intent.putExtra(idKey, prop.id)
         startActivity(intent)
 
     }
@@ -191,13 +191,13 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         val intent = Intent(this, ControlePropActivity::class.java)
-        intent.putExtra(n, prop.id)
+        intent.putExtra(idKey, prop.id)
         startActivity(intent)
 
 
     }
 
     companion object {
-        val n = "Id"
+        val idKey = "Id"
     }
 }

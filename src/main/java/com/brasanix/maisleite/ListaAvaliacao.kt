@@ -28,7 +28,7 @@ class ListaAvaliacao : AppCompatActivity() {
         dbHandler = DatabaseHandler(this)
 
         // A missing extra queries property 0. The key "id" differs in case from
-        // IniciarAvaliacaoActivity.n.
+        // IniciarAvaliacaoActivity.idKey.
         listAvaliacao = dbHandler!!.avaliacao(intent.getIntExtra(id, 0))
         avaliacaoRecyclerAdapter = AvaliacaoRecyclerAdapter(listAvaliacao, this, dbHandler)
         recyclerView!!.adapter = avaliacaoRecyclerAdapter

@@ -27,7 +27,7 @@ class ListaVaca : AppCompatActivity() {
 
     fun initDB() {
         dbHandler = DatabaseHandler(this)
-        listVaca = dbHandler!!.vacas(intent.getIntExtra(IniciarAvaliacaoActivity.n, 0))
+        listVaca = dbHandler!!.vacas(intent.getIntExtra(IniciarAvaliacaoActivity.idKey, 0))
         // This replaces the adapter set up in initViews.
         vacaRecyclerAdapter = VacaRecyclerAdapter(listVaca,applicationContext )
         (recyclerView as RecyclerView).adapter = vacaRecyclerAdapter

@@ -23,9 +23,9 @@ class RelatorioECCActivity : AppCompatActivity() {
         dbHandler = DatabaseHandler(this)
         var dateFormater: SimpleDateFormat? = SimpleDateFormat("yyyy-MM-dd")
         var formater: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
-        // The evaluation id arrives under the key in companion constant a. getStringExtra returns
+        // The evaluation id arrives under the key in companion constant avaliacaoKey. getStringExtra returns
         // null when the extra is absent.
-        var id = intent.getStringExtra(a)
+        var id = intent.getStringExtra(avaliacaoKey)
         // dbHandler was assigned just above, so the !! cannot fail here.
         avaliacao = dbHandler!!.getAvaliacao(id)
         // diaAvaliacao is stored as yyyy-MM-dd and shown as dd/MM/yyyy, e.g. day 15, month 3, year
@@ -409,11 +409,11 @@ class RelatorioECCActivity : AppCompatActivity() {
 
     companion object {
         // Intent extra keys
-        val n:String = "Id"
+        val idKey:String = "Id"
         /**
          * Key for the evaluation id read in onCreate. The sender must use the same constant.
          */
-        val a: String = "idAvaliacao"
+        val avaliacaoKey: String = "idAvaliacao"
     }
 
 

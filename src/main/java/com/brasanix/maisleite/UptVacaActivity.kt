@@ -33,10 +33,10 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
     var vc: Vaca = Vaca()
 
     companion object {
-        // Intent extra keys. n carries the property id as an Int, and v carries the cow id as a
-        // String.
-        val n: String = "Id"
-        val v: String = "idVaca"
+        // Intent extra keys. idKey carries the property id as an Int, and vacaKey carries the cow
+        // id as a String.
+        val idKey: String = "Id"
+        val vacaKey: String = "idVaca"
     }
     /**
      * super.onBackPressed is not called, so Back always opens IniciarAvaliacaoActivity for this
@@ -44,7 +44,7 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
      */
     override fun onBackPressed() {
         val i = Intent(this, IniciarAvaliacaoActivity::class.java)
-        i.putExtra(IniciarAvaliacaoActivity.n, prop.id)
+        i.putExtra(IniciarAvaliacaoActivity.idKey, prop.id)
         startActivity(i)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,11 +52,11 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
         setContentView(R.layout.activity_upt_vaca)
         this.dbHandler = DatabaseHandler(this)
         // A missing extra gives property id 0.
-        this.prop.id = this.intent.getIntExtra(n, 0)
-        this.vc.idVaca = this.intent.getStringExtra(v)
+        this.prop.id = this.intent.getIntExtra(idKey, 0)
+        this.vc.idVaca = this.intent.getStringExtra(vacaKey)
         this.vc.idProp = this.prop.id
         // The id and property set above are used only for this lookup, because vc is then replaced
-        // by the stored row. A missing v extra throws at the !!.
+        // by the stored row. A missing vacaKey extra throws at the !!.
         this.vc = (this.dbHandler as DatabaseHandler).getVaca(this.vc.idVaca!!, this.vc.idProp!!)
         // "25/05/1992" and "01/05/1992" are stored in place of a real calving date
         if(this.vc.diaParto == "25/05/1992") {
@@ -330,12 +330,12 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
                                         // result the screen stays open with no message.
                                         if (this.dbHandler?.uptVaca(
                                                 this.vc,
-                                                this.intent.getStringExtra(v)
+                                                this.intent.getStringExtra(vacaKey)
                                             ) as Boolean
                                         ) {
                                             val i =
                                                 Intent(this, IniciarAvaliacaoActivity::class.java)
-                                            i.putExtra(IniciarAvaliacaoActivity.n, this.prop.id)
+                                            i.putExtra(IniciarAvaliacaoActivity.idKey, this.prop.id)
                                             this.startActivity(i)
                                         }
                                     }
@@ -349,9 +349,9 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
                                 this.findViewById<Switch>(R.id.switch2Upt).isEnabled = true
                                 this.findViewById<Switch>(R.id.switch3Upt).isEnabled = true
                                 this.findViewById<Button>(R.id.diaPartoUpt).isEnabled = true
-                                if (this.dbHandler?.uptVaca(this.vc, this.intent.getStringExtra(v)) as Boolean) {
+                                if (this.dbHandler?.uptVaca(this.vc, this.intent.getStringExtra(vacaKey)) as Boolean) {
                                     val i = Intent(this, IniciarAvaliacaoActivity::class.java)
-                                    i.putExtra(IniciarAvaliacaoActivity.n, this.prop.id)
+                                    i.putExtra(IniciarAvaliacaoActivity.idKey, this.prop.id)
                                     this.startActivity(i)
                                 }
                             }
@@ -380,12 +380,12 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
                                     this.findViewById<Button>(R.id.diaPartoUpt).isEnabled = true
                                     if (this.dbHandler?.uptVaca(
                                             this.vc,
-                                            this.intent.getStringExtra(v)
+                                            this.intent.getStringExtra(vacaKey)
                                         ) as Boolean
                                     ) {
                                         val i =
                                             Intent(this@UptVacaActivity, IniciarAvaliacaoActivity::class.java)
-                                        i.putExtra(IniciarAvaliacaoActivity.n, this.prop.id)
+                                        i.putExtra(IniciarAvaliacaoActivity.idKey, this.prop.id)
                                         this.startActivity(i)
                                     }
                                 }
@@ -399,9 +399,9 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
                             this.findViewById<Switch>(R.id.switch2Upt).isEnabled = true
                             this.findViewById<Switch>(R.id.switch3Upt).isEnabled = true
                             this.findViewById<Button>(R.id.diaPartoUpt).isEnabled = true
-                            if (this.dbHandler?.uptVaca(this.vc, this.intent.getStringExtra(v)) as Boolean) {
+                            if (this.dbHandler?.uptVaca(this.vc, this.intent.getStringExtra(vacaKey)) as Boolean) {
                                 val i = Intent(this@UptVacaActivity, IniciarAvaliacaoActivity::class.java)
-                                i.putExtra(IniciarAvaliacaoActivity.n, this.prop.id)
+                                i.putExtra(IniciarAvaliacaoActivity.idKey, this.prop.id)
                                 this.startActivity(i)
                             }
                         }
@@ -421,7 +421,7 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
         d.setPositiveButton(R.string.sim) { _, _ ->
             if(this.dbHandler?.deleteVaca(this.vc) as Boolean) {
                 val i = Intent(this@UptVacaActivity, IniciarAvaliacaoActivity::class.java)
-                i.putExtra(IniciarAvaliacaoActivity.n, this.prop.id)
+                i.putExtra(IniciarAvaliacaoActivity.idKey, this.prop.id)
                 this.startActivity(i)
             }
         }

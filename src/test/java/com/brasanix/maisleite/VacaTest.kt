@@ -175,7 +175,7 @@ class VacaTest {
         answer(DialogInterface.BUTTON_NEUTRAL)
         val back = shadowOf(add).nextStartedActivity
         assertEquals(IniciarAvaliacaoActivity::class.java.name, back.component!!.className)
-        assertEquals(p, back.getIntExtra(IniciarAvaliacaoActivity.n, 0))
+        assertEquals(p, back.getIntExtra(IniciarAvaliacaoActivity.idKey, 0))
         assertEquals(listOf("V1|${daysAgo(30, "yyyy-MM-dd")}|3.0", "V2|1992-05-01|2.25", "V3|1992-05-25|4.5"), rows(p))
     }
 
@@ -243,7 +243,7 @@ class VacaTest {
         assertEquals(listOf("A2|${daysAgo(5, "yyyy-MM-dd")}|2.5"), rows(p))
         val back = shadowOf(upt).nextStartedActivity
         assertEquals(IniciarAvaliacaoActivity::class.java.name, back.component!!.className)
-        assertEquals(p, back.getIntExtra(IniciarAvaliacaoActivity.n, 0))
+        assertEquals(p, back.getIntExtra(IniciarAvaliacaoActivity.idKey, 0))
     }
 
     @Test
