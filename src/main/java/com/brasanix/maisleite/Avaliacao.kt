@@ -8,7 +8,7 @@ class Avaliacao{
      * The creation time in milliseconds, as text, serves as the id.
      */
     var id: String = System.currentTimeMillis().toString()
-    var diaAvaliacao: String = r()
+    var diaAvaliacao: String = hoje()
     var idProp: Int? = null
     var vacas: MutableList<Vaca> = arrayListOf()
     var gVacas: Vacas = Vacas()
@@ -23,10 +23,9 @@ class Avaliacao{
     /**
      * Gives the current day as day/month/four-digit year, using the device's default time zone.
      */
-    fun r(): String {
+    fun hoje(): String {
         val df = SimpleDateFormat("dd/MM/yyyy")
         val date = Date()
-        val t = df.format(date)
-        return t
+        return df.format(date)
     }
 }

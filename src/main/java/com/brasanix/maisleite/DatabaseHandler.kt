@@ -534,13 +534,13 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
     }
 
     @Throws(ParseException::class)
-    fun qtdVacasPreAdeq(_idProp: Int, _idAval: Avaliacao): Int {
+    fun qtdVacasPreAdeq(_idProp: Int, _aval: Avaliacao): Int {
         var dateString: String? = null
         var cursor: Cursor? = null
 
         // Converter - dd/MM/yyyy para - yyyy-MM-dd
         var formatoDiaParto = SimpleDateFormat("dd/MM/yyyy")
-        val date = formatoDiaParto.parse(_idAval.diaAvaliacao)
+        val date = formatoDiaParto.parse(_aval.diaAvaliacao)
         formatoDiaParto = SimpleDateFormat("yyyy-MM-dd")
         dateString = formatoDiaParto.format(date)
         val db = this.writableDatabase
@@ -549,7 +549,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 " where " + IDAVALIACAO + " IN (SELECT " + ID + " FROM " + TABLE_NAME2 + " WHERE " +
                 IDPROP + " = " + _idProp + " and " + ID + " = ?)" +
                 " and (Cast((JulianDay(?) - JulianDay(diaParto)) As Integer) <= 90)" +
-                " and ecc >= 2.5", arrayOf(_idAval.id, dateString))
+                " and ecc >= 2.5", arrayOf(_aval.id, dateString))
         if (cursor != null) {
             cursor!!.moveToFirst()
         }

@@ -99,11 +99,11 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
 
         // The listeners are attached only after the initial switch states are set, so loading does
         // not run corrigeSwitch2 or corrigeSwitch3.
-        this.findViewById<Switch>(R.id.switch2Upt).setOnCheckedChangeListener { _, c ->
-            this.corrigeSwitch2(c)
+        this.findViewById<Switch>(R.id.switch2Upt).setOnCheckedChangeListener { _, isChecked ->
+            this.corrigeSwitch2(isChecked)
         }
-        this.findViewById<Switch>(R.id.switch3Upt).setOnCheckedChangeListener { _, c ->
-            this.corrigeSwitch3(c)
+        this.findViewById<Switch>(R.id.switch3Upt).setOnCheckedChangeListener { _, isChecked ->
+            this.corrigeSwitch3(isChecked)
         }
     }
     fun calendario(view: View) {
@@ -113,10 +113,10 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
         val y = cal.get(Calendar.YEAR)
         // The Calendar month is zero-based, as is the picker's, so it is passed through unchanged.
         // The output is dd/MM/yyyy, the same pattern cadastra parses and the markers use.
-        DatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, p1, p2, p3 ->
-            cal.set(Calendar.YEAR, p1)
-            cal.set(Calendar.MONTH, p2)
-            cal.set(Calendar.DAY_OF_MONTH, p3)
+        DatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            cal.set(Calendar.YEAR, year)
+            cal.set(Calendar.MONTH, month)
+            cal.set(Calendar.DAY_OF_MONTH, day)
             this.findViewById<Button>(R.id.diaPartoUpt).text = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(cal.time)
         }, y, m, d).apply { this.datePicker.maxDate = cal.timeInMillis }.show()
     }

@@ -29,9 +29,9 @@ class Vaca {
                 classe = 3
             }
             else {
-                val calculaClasse = value!!
+                val parto = value!!
                 val idadeCur = Calendar.getInstance()
-                val idadeClasseAtual = calculaIdade(idadeCur[Calendar.YEAR], (idadeCur[Calendar.MONTH] + 1), idadeCur[Calendar.DAY_OF_MONTH], calculaClasse.toString())
+                val idadeClasseAtual = calculaIdade(idadeCur[Calendar.YEAR], (idadeCur[Calendar.MONTH] + 1), idadeCur[Calendar.DAY_OF_MONTH], parto)
                 // Fewer than 101 days since value gives classe 1, otherwise classe 2.
                 if (idadeClasseAtual < 101) {
                     classe = 1
@@ -49,13 +49,13 @@ class Vaca {
                     classe = 3
                 }
                 else {
-                    val calculaClasse = value
+                    val parto = value
                     // diaAvalSis is read by fixed positions as dd/MM/yyyy, so "07/03/2021" gives
                     // day 7, month 3 and year 2021.
                     val idadeClasseMes = diaAvalSis!!.substring(3,5).toInt()
                     val idadeClasseAno = diaAvalSis!!.substring(6).toInt()
                     val idadeClasseDia = diaAvalSis!!.substring(0,2).toInt()
-                    val idadeClasseAtual = calculaIdade(idadeClasseAno, idadeClasseMes, idadeClasseDia, calculaClasse.toString())
+                    val idadeClasseAtual = calculaIdade(idadeClasseAno, idadeClasseMes, idadeClasseDia, parto.toString())
                     if (idadeClasseAtual < 101) {
                         classe = 1
                     } else {
@@ -77,10 +77,10 @@ class Vaca {
         when(classe){
             1 -> {
                 var parto = diaParto!!
-                var calculaIdade = diaAvalSis!!
-                val idadeClasseMes = calculaIdade.substring(3,5).toInt()
-                val idadeClasseAno = calculaIdade.substring(6).toInt()
-                val idadeClasseDia = calculaIdade.substring(0,2).toInt()
+                var diaAvaliacao = diaAvalSis!!
+                val idadeClasseMes = diaAvaliacao.substring(3,5).toInt()
+                val idadeClasseAno = diaAvaliacao.substring(6).toInt()
+                val idadeClasseDia = diaAvaliacao.substring(0,2).toInt()
                 val idadeClasseAtual = calculaIdade(idadeClasseAno, idadeClasseMes, idadeClasseDia, parto)
 
                 if (idadeClasseAtual < 10){
@@ -341,13 +341,13 @@ class Vaca {
         else {
             var daysTillNow = 0
 
-            var isintelist = false
+            var firstYearCounted = false
             // If valor's year is after y, nothing is counted and only d is returned.
             if (anoData<=y){
                 var counter = 0
                 for (i in anoData..y) {
                     if (i!=y) {
-                        if (isintelist) {
+                        if (firstYearCounted) {
                             for (k in (1..12)) {
                                 if (i % 400 == 0 || (i % 4 == 0 && i % 100 != 0)) {
                                     if (k == 2) {
@@ -430,7 +430,7 @@ class Vaca {
                                 }
                             }
                             // Any later year before y adds all twelve months.
-                            isintelist=true
+                            firstYearCounted=true
                         }
                     }
                     else{
@@ -478,12 +478,12 @@ class Vaca {
      * True once 61 or more days have passed since diaParto, counted up to today.
      */
     fun recomendaPrenha():Boolean{
-        var inseminada = diaParto!!
+        var parto = diaParto!!
         val idadeActual = Calendar.getInstance()
-        var idadeInseminada = calculaIdade(idadeActual[Calendar.YEAR], (idadeActual[Calendar.MONTH]+1), idadeActual[Calendar.DAY_OF_MONTH], inseminada)
+        var idadeParto = calculaIdade(idadeActual[Calendar.YEAR], (idadeActual[Calendar.MONTH]+1), idadeActual[Calendar.DAY_OF_MONTH], parto)
 
 
-        if (idadeInseminada < 61){
+        if (idadeParto < 61){
             return false
         }
         else{
@@ -500,11 +500,11 @@ class Vaca {
             return false
         }
         else{
-            var inseminada = diaParto!!
+            var parto = diaParto!!
             val idadeActual = Calendar.getInstance()
-            var idadeInseminada = calculaIdade(idadeActual[Calendar.YEAR], (idadeActual[Calendar.MONTH]+1), idadeActual[Calendar.DAY_OF_MONTH], inseminada)
+            var idadeParto = calculaIdade(idadeActual[Calendar.YEAR], (idadeActual[Calendar.MONTH]+1), idadeActual[Calendar.DAY_OF_MONTH], parto)
 
-            if (idadeInseminada < 305){
+            if (idadeParto < 305){
                 return false
             }
             else{

@@ -137,13 +137,13 @@ class Vacas {
             }
             4 // todos os animais
             -> {
-                var errorPoints = 0.0
+                var adequados = 0.0
                 var k = 1
                 while (k <= 3) {
-                    errorPoints += numAnimaisAdequados(k)
+                    adequados += numAnimaisAdequados(k)
                     k++
                 }
-                return errorPoints
+                return adequados
             }
         }
         return -1.0
