@@ -77,11 +77,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         // Pega os nomes das colunas da tabela
         val cursor = db.rawQuery("PRAGMA table_info(" + TABLE_NAME2 + ")", null)
         val columnNames = ArrayList<String>()
-        if (cursor != null && cursor!!.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
-                val columnName = cursor!!.getString(cursor!!.getColumnIndex("name"))
+                val columnName = cursor.getString(cursor.getColumnIndex("name"))
                 columnNames.add(columnName)
-            } while (cursor!!.moveToNext())
+            } while (cursor.moveToNext())
         }
         cursor?.close()
 
@@ -128,128 +128,128 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
         if (cursorA != null) {
             // lista de avaliacao
-            if (cursorA != null && cursorA!!.moveToFirst()) {
+            if (cursorA != null && cursorA.moveToFirst()) {
                 do {
                     // Preenche o objeto avaliacao
                     avaliacao = Avaliacao()
 
-                    avaliacao.id = cursorA!!.getString(cursorA!!.getColumnIndex(ID))
-                    avaliacao.diaAvaliacao = cursorA!!.getString(cursorA!!.getColumnIndex(DIAAVALIACAO))
+                    avaliacao.id = cursorA.getString(cursorA.getColumnIndex(ID))
+                    avaliacao.diaAvaliacao = cursorA.getString(cursorA.getColumnIndex(DIAAVALIACAO))
                     // The six counts come from the stored row, not from a recount. The cow loop
                     // below only rebuilds the NAE sums.
-                    avaliacao.gVacas!!.prepartoAdeq = Integer.parseInt(cursorA!!.getString(cursorA!!.getColumnIndex(
+                    avaliacao.gVacas.prepartoAdeq = Integer.parseInt(cursorA.getString(cursorA.getColumnIndex(
                             PREPARTOADEQ)))
-                    avaliacao.gVacas!!.prepartoInad = Integer.parseInt(cursorA!!.getString(cursorA!!.getColumnIndex(
+                    avaliacao.gVacas.prepartoInad = Integer.parseInt(cursorA.getString(cursorA.getColumnIndex(
                             PREPARTOINAD)))
-                    avaliacao.gVacas!!.pospartoAdeq = Integer.parseInt(cursorA!!.getString(cursorA!!.getColumnIndex(
+                    avaliacao.gVacas.pospartoAdeq = Integer.parseInt(cursorA.getString(cursorA.getColumnIndex(
                             POSPARTOADEQ)))
-                    avaliacao.gVacas!!.pospartoInad = Integer.parseInt(cursorA!!.getString(cursorA!!.getColumnIndex(
+                    avaliacao.gVacas.pospartoInad = Integer.parseInt(cursorA.getString(cursorA.getColumnIndex(
                             POSPARTOINAD)))
-                    avaliacao.gVacas!!.secasAdeq = Integer.parseInt(cursorA!!.getString(cursorA!!.getColumnIndex(
+                    avaliacao.gVacas.secasAdeq = Integer.parseInt(cursorA.getString(cursorA.getColumnIndex(
                             SECASADEQ)))
-                    avaliacao.gVacas!!.secasInad = Integer.parseInt(cursorA!!.getString(cursorA!!.getColumnIndex(
+                    avaliacao.gVacas.secasInad = Integer.parseInt(cursorA.getString(cursorA.getColumnIndex(
                             SECASINAD)))
 
                     avaliacao_lista.add(avaliacao)
-                } while (cursorA!!.moveToNext())
+                } while (cursorA.moveToNext())
             }
-            cursorA!!.close()
+            cursorA.close()
 
             for (A in avaliacao_lista) {
                 vacas = Vacas()
                 // Pega vaca a vaca e atualiza dados das propriedades
-                cursorV = db!!.rawQuery("SELECT * FROM " + TABLE_NAME3 + " where " +
+                cursorV = db.rawQuery("SELECT * FROM " + TABLE_NAME3 + " where " +
                         IDAVALIACAO + " = " + A.id, null)
-                if (cursorV != null && cursorV!!.moveToFirst()) {
+                if (cursorV != null && cursorV.moveToFirst()) {
                     do {
                         vc = Vaca()
-                        vc!!.idVaca = cursorV!!.getString(cursorV!!.getColumnIndex(IDVACA))
+                        vc.idVaca = cursorV.getString(cursorV.getColumnIndex(IDVACA))
                         var formatoDiaParto = SimpleDateFormat("yyyy-MM-dd")
                         // diaParto is stored as yyyy-MM-dd and Vaca holds dd/MM/yyyy. A value in
                         // any other format throws ParseException and aborts the upgrade.
-                        val date = formatoDiaParto.parse(cursorV!!.getString(cursorV!!.getColumnIndex(DIAPARTO)))
+                        val date = formatoDiaParto.parse(cursorV.getString(cursorV.getColumnIndex(DIAPARTO)))
                         formatoDiaParto = SimpleDateFormat("dd/MM/yyyy")
                         val dateString = formatoDiaParto.format(date)
                         // As in getAvaliacao, the evaluation day (dd/MM/yyyy) goes in before diaParto.
-                        vc!!.diaAvalSis = formatoDiaParto.format(SimpleDateFormat("yyyy-MM-dd").parse(A.diaAvaliacao))
-                        vc!!.diaParto = dateString
-                        vc!!.ecc = cursorV!!.getString(cursorV!!.getColumnIndex(ECC))
+                        vc.diaAvalSis = formatoDiaParto.format(SimpleDateFormat("yyyy-MM-dd").parse(A.diaAvaliacao))
+                        vc.diaParto = dateString
+                        vc.ecc = cursorV.getString(cursorV.getColumnIndex(ECC))
 
                         // Alimenta dados do obj vacas
-                        when (vc!!.classe) {
-                            1 -> if (vc!!.recomendado()) {
-                                vacas.naeSomaPre = vacas.naeSomaPre + vc!!.nae()
+                        when (vc.classe) {
+                            1 -> if (vc.recomendado()) {
+                                vacas.naeSomaPre = vacas.naeSomaPre + vc.nae()
                             } else {
-                                vacas!!.naeSomaPre = vacas!!.naeSomaPre + vc!!.nae()
+                                vacas.naeSomaPre = vacas.naeSomaPre + vc.nae()
                             }
-                            2 -> if (vc!!.recomendado()) {
-                                vacas.naeSomaPos = vacas.naeSomaPos + vc!!.nae()
+                            2 -> if (vc.recomendado()) {
+                                vacas.naeSomaPos = vacas.naeSomaPos + vc.nae()
                             } else {
-                                vacas.naeSomaPos = vacas.naeSomaPos + vc!!.nae()
+                                vacas.naeSomaPos = vacas.naeSomaPos + vc.nae()
                             }
-                            3 -> if (vc!!.recomendado()) {
-                                vacas.naeSomaSeca = vacas.naeSomaSeca + vc!!.nae()
+                            3 -> if (vc.recomendado()) {
+                                vacas.naeSomaSeca = vacas.naeSomaSeca + vc.nae()
                             } else {
-                                vacas.naeSomaSeca = vacas.naeSomaSeca + vc!!.nae()
+                                vacas.naeSomaSeca = vacas.naeSomaSeca + vc.nae()
                             }
-                            4 -> if (vc!!.recomendado()) {
-                                vacas.naeSomaPos = vacas.naeSomaPos + vc!!.nae()
+                            4 -> if (vc.recomendado()) {
+                                vacas.naeSomaPos = vacas.naeSomaPos + vc.nae()
                             } else {
-                                vacas.naeSomaPos = vacas.naeSomaPos + vc!!.nae()
+                                vacas.naeSomaPos = vacas.naeSomaPos + vc.nae()
                             }
                         }
 
-                    } while (cursorV!!.moveToNext())
+                    } while (cursorV.moveToNext())
                 }
                 cursorV?.close()
 
                 // Aloca dados nas classes servem para calcular posteriormente o consumo do rebanho
-                vacas.pospartoAdeq = A.gVacas!!.pospartoAdeq
-                vacas.prepartoAdeq = A.gVacas!!.prepartoAdeq
-                vacas.secasAdeq = A.gVacas!!.secasAdeq
-                vacas.secasInad = A.gVacas!!.secasInad
-                vacas.pospartoInad = A.gVacas!!.pospartoInad
-                vacas.prepartoInad = A.gVacas!!.prepartoInad
+                vacas.pospartoAdeq = A.gVacas.pospartoAdeq
+                vacas.prepartoAdeq = A.gVacas.prepartoAdeq
+                vacas.secasAdeq = A.gVacas.secasAdeq
+                vacas.secasInad = A.gVacas.secasInad
+                vacas.pospartoInad = A.gVacas.pospartoInad
+                vacas.prepartoInad = A.gVacas.prepartoInad
 
 
                 // Soma dos NAEs geral, pré, pos e seca
-                vacas.naeSomaGeral = vacas!!.naeSomaGeral + (vacas!!.naeSomaSeca + vacas!!.naeSomaPre + vacas!!.naeSomaPos)
+                vacas.naeSomaGeral = vacas.naeSomaGeral + (vacas.naeSomaSeca + vacas.naeSomaPre + vacas.naeSomaPos)
 
                 // A zero sum is stored as 0 and nothing is divided. A non-zero sum over a zero
                 // count is Float division, which gives Infinity rather than an exception.
-                if (vacas!!.naeSomaGeral != 0f) {
-                    vacas!!.naeSomaGeral = vacas!!.naeSomaGeral / vacas!!.totalVacasGeral()
+                if (vacas.naeSomaGeral != 0f) {
+                    vacas.naeSomaGeral = vacas.naeSomaGeral / vacas.totalVacasGeral()
                 } else {
-                    vacas!!.naeSomaGeral = 0f
+                    vacas.naeSomaGeral = 0f
                 }
-                if (vacas!!.naeSomaPre != 0f) {
+                if (vacas.naeSomaPre != 0f) {
                     // Per-group mean. Example: 3 pre-partum cows with NAE summing to 12.6 give
                     // 4.2.
-                    vacas!!.naeSomaPre = vacas!!.naeSomaPre / (vacas!!.prepartoAdeq + vacas!!.prepartoInad)
+                    vacas.naeSomaPre = vacas.naeSomaPre / (vacas.prepartoAdeq + vacas.prepartoInad)
                 } else {
-                    vacas!!.naeSomaPre = 0f
+                    vacas.naeSomaPre = 0f
                 }
-                if (vacas!!.naeSomaPos != 0f) {
-                    vacas!!.naeSomaPos = vacas!!.naeSomaPos / (vacas!!.pospartoAdeq + vacas!!.pospartoInad)
+                if (vacas.naeSomaPos != 0f) {
+                    vacas.naeSomaPos = vacas.naeSomaPos / (vacas.pospartoAdeq + vacas.pospartoInad)
                 } else {
-                    vacas!!.naeSomaPos = 0f
+                    vacas.naeSomaPos = 0f
                 }
 
                 // This is the same zero rule as the branches above, with the test inverted.
-                if (vacas!!.naeSomaSeca == 0f) {
-                    vacas!!.naeSomaSeca = 0f
+                if (vacas.naeSomaSeca == 0f) {
+                    vacas.naeSomaSeca = 0f
                 } else {
-                    vacas!!.naeSomaSeca = vacas!!.naeSomaSeca / (vacas!!.secasAdeq + vacas!!.secasInad)
+                    vacas.naeSomaSeca = vacas.naeSomaSeca / (vacas.secasAdeq + vacas.secasInad)
                 }
 
-                A.somaNaeGeral = vacas!!.naeSomaGeral.toString()
-                A.somaNaePre = vacas!!.naeSomaPre.toString()
-                A.somaNaePos = vacas!!.naeSomaPos.toString()
-                A.somaNaeSeca = vacas!!.naeSomaSeca.toString()
+                A.somaNaeGeral = vacas.naeSomaGeral.toString()
+                A.somaNaePre = vacas.naeSomaPre.toString()
+                A.somaNaePos = vacas.naeSomaPos.toString()
+                A.somaNaeSeca = vacas.naeSomaSeca.toString()
                 // The index strings may carry a comma as the decimal separator; it becomes a dot, as
                 // the readers expect.
-                A.gECC = vacas!!.indiceEccTea(4).replace(",", ".")
-                A.gER = vacas!!.indiceEr(4).replace(",", ".")
+                A.gECC = vacas.indiceEccTea(4).replace(",", ".")
+                A.gER = vacas.indiceEr(4).replace(",", ".")
 
 
                 // preenchendo os dados do registro
@@ -306,12 +306,12 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         val db = this.writableDatabase
         cursor = db.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + ID + " = " + _id, null)
         if (cursor != null) {
-            cursor!!.moveToFirst()
+            cursor.moveToFirst()
         }
-        prop.id = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(ID)))
-        prop.nome = cursor!!.getString(cursor!!.getColumnIndex(NOME))
-        prop.propriedade = cursor!!.getString(cursor!!.getColumnIndex(PROPRIEDADE))
-        cursor!!.close()
+        prop.id = Integer.parseInt(cursor!!.getString(cursor.getColumnIndex(ID)))
+        prop.nome = cursor.getString(cursor.getColumnIndex(NOME))
+        prop.propriedade = cursor.getString(cursor.getColumnIndex(PROPRIEDADE))
+        cursor.close()
         db.close()
         return prop
     }
@@ -326,12 +326,12 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         val db = this.writableDatabase
         cursor = db.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + NOME + " = ?", arrayOf(_nome))
         if (cursor != null) {
-            cursor!!.moveToFirst()
+            cursor.moveToFirst()
         }
-        prop.id = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(ID)))
-        prop.nome = cursor!!.getString(cursor!!.getColumnIndex(NOME))
-        prop.propriedade = cursor!!.getString(cursor!!.getColumnIndex(PROPRIEDADE))
-        cursor!!.close()
+        prop.id = Integer.parseInt(cursor!!.getString(cursor.getColumnIndex(ID)))
+        prop.nome = cursor.getString(cursor.getColumnIndex(NOME))
+        prop.propriedade = cursor.getString(cursor.getColumnIndex(PROPRIEDADE))
+        cursor.close()
         db.close()
         return prop
     }
@@ -347,27 +347,27 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         val db = this.writableDatabase
         cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME2 + " WHERE " + ID + " = ?", arrayOf(_idAval))
         if (cursor != null) {
-            cursor!!.moveToFirst()
+            cursor.moveToFirst()
         }
-        avaliacao.id = cursor!!.getString(cursor!!.getColumnIndex(ID))
-        avaliacao.gECC = cursor!!.getString(cursor!!.getColumnIndex(GECC))
-        avaliacao.gER = cursor!!.getString(cursor!!.getColumnIndex(GER))
-        avaliacao.diaAvaliacao = cursor!!.getString(cursor!!.getColumnIndex(DIAAVALIACAO))
-        avaliacao.gVacas!!.prepartoAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOADEQ)))
-        avaliacao.gVacas!!.prepartoInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOINAD)))
-        avaliacao.gVacas!!.pospartoAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(POSPARTOADEQ)))
-        avaliacao.gVacas!!.pospartoInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(POSPARTOINAD)))
-        avaliacao.gVacas!!.secasAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(SECASADEQ)))
-        avaliacao.gVacas!!.secasInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(SECASINAD)))
+        avaliacao.id = cursor!!.getString(cursor.getColumnIndex(ID))
+        avaliacao.gECC = cursor.getString(cursor.getColumnIndex(GECC))
+        avaliacao.gER = cursor.getString(cursor.getColumnIndex(GER))
+        avaliacao.diaAvaliacao = cursor.getString(cursor.getColumnIndex(DIAAVALIACAO))
+        avaliacao.gVacas.prepartoAdeq = Integer.parseInt(cursor.getString(cursor.getColumnIndex(PREPARTOADEQ)))
+        avaliacao.gVacas.prepartoInad = Integer.parseInt(cursor.getString(cursor.getColumnIndex(PREPARTOINAD)))
+        avaliacao.gVacas.pospartoAdeq = Integer.parseInt(cursor.getString(cursor.getColumnIndex(POSPARTOADEQ)))
+        avaliacao.gVacas.pospartoInad = Integer.parseInt(cursor.getString(cursor.getColumnIndex(POSPARTOINAD)))
+        avaliacao.gVacas.secasAdeq = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SECASADEQ)))
+        avaliacao.gVacas.secasInad = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SECASINAD)))
 
-        avaliacao.gVacas!!.naeSomaPre = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAEPRE)))
-        avaliacao.gVacas!!.naeSomaPos = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAEPOS)))
-        avaliacao.gVacas!!.naeSomaSeca = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAESECA)))
-        avaliacao.gVacas!!.naeSomaGeral = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAEGERAL)))
-        avaliacao.qtdLeite = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(PRODUCAOLEITE)))
-        avaliacao.anotacao = cursor!!.getString(cursor!!.getColumnIndex(ANOTACAO))
-        avaliacao.idProp = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(IDPROP)))
-        cursor!!.close()
+        avaliacao.gVacas.naeSomaPre = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAEPRE)))
+        avaliacao.gVacas.naeSomaPos = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAEPOS)))
+        avaliacao.gVacas.naeSomaSeca = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAESECA)))
+        avaliacao.gVacas.naeSomaGeral = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAEGERAL)))
+        avaliacao.qtdLeite = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(PRODUCAOLEITE)))
+        avaliacao.anotacao = cursor.getString(cursor.getColumnIndex(ANOTACAO))
+        avaliacao.idProp = Integer.parseInt(cursor.getString(cursor.getColumnIndex(IDPROP)))
+        cursor.close()
 
         // iniciando a lista das vacas
         var vacas: MutableList<Vaca> = ArrayList<Vaca>()
@@ -377,14 +377,14 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         // idVaca is TEXT, so the descending order is lexical: "9" comes before "10".
         cursorV = db!!.rawQuery("SELECT  * FROM " + TABLE_NAME3 + " where " +
                 IDAVALIACAO + " = ? order by " + IDVACA + " DESC", arrayOf(_idAval))
-        if (cursorV != null && cursorV!!.moveToFirst()) {
+        if (cursorV != null && cursorV.moveToFirst()) {
             do {
                 vc = Vaca()
-                vc.idVaca = cursorV!!.getString(cursorV!!.getColumnIndex(IDVACA))
+                vc.idVaca = cursorV.getString(cursorV.getColumnIndex(IDVACA))
 
                 // converter data parto
                 var formatoDiaParto = SimpleDateFormat("yyyy-MM-dd")
-                val date = formatoDiaParto.parse(cursorV!!.getString(cursorV!!.getColumnIndex(DIAPARTO)))
+                val date = formatoDiaParto.parse(cursorV.getString(cursorV.getColumnIndex(DIAPARTO)))
                 formatoDiaParto = SimpleDateFormat("dd/MM/yyyy")
                 val dateString = formatoDiaParto.format(date)
 
@@ -393,9 +393,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 formatoDiaParto = SimpleDateFormat("yyyy-MM-dd")
                 vc.diaAvalSis = SimpleDateFormat("dd/MM/yyyy").format(formatoDiaParto.parse(avaliacao.diaAvaliacao))
                 vc.diaParto = dateString
-                vc.ecc = cursorV!!.getString(cursorV!!.getColumnIndex(ECC))
+                vc.ecc = cursorV.getString(cursorV.getColumnIndex(ECC))
                 vacas.add(vc)
-            } while (cursorV!!.moveToNext())
+            } while (cursorV.moveToNext())
         }
         cursorV!!.close()
 
@@ -414,14 +414,14 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         val db = this.writableDatabase
         // SQLite identifiers are case-insensitive, so NOME matches the column "nome".
         cursor = db.rawQuery("SELECT  * FROM " + TABLE_NAME + " order by NOME DESC", null)
-        if (cursor != null && cursor!!.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 val p = Propriedade()
-                p.id = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(ID)))
-                p.nome = cursor!!.getString(cursor!!.getColumnIndex(NOME))
-                p.propriedade = cursor!!.getString(cursor!!.getColumnIndex(PROPRIEDADE))
+                p.id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(ID)))
+                p.nome = cursor.getString(cursor.getColumnIndex(NOME))
+                p.propriedade = cursor.getString(cursor.getColumnIndex(PROPRIEDADE))
                 prop.add(p)
-            } while (cursor!!.moveToNext())
+            } while (cursor.moveToNext())
         }
         cursor!!.close()
         db.close()
@@ -440,28 +440,28 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME2 + " where " +
                 IDPROP + " = " + _idProp + " order by " + DIAAVALIACAO + " DESC", null)
 
-        if (cursor != null && cursor!!.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 // Preenche o objeto avaliacao
                 avaliacao = Avaliacao()
-                avaliacao.id = cursor!!.getString(cursor!!.getColumnIndex(ID))
-                avaliacao.diaAvaliacao = cursor!!.getString(cursor!!.getColumnIndex(DIAAVALIACAO))
-                avaliacao.idProp = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(IDPROP)))
-                avaliacao.gECC = cursor!!.getString(cursor!!.getColumnIndex(GECC))
-                avaliacao.gER = cursor!!.getString(cursor!!.getColumnIndex(GER))
-                avaliacao.gVacas!!.prepartoAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOADEQ)))
-                avaliacao.gVacas!!.prepartoInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(PREPARTOINAD)))
-                avaliacao.gVacas!!.pospartoAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(POSPARTOADEQ)))
-                avaliacao.gVacas!!.pospartoInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(POSPARTOINAD)))
-                avaliacao.gVacas!!.secasAdeq = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(SECASADEQ)))
-                avaliacao.gVacas!!.secasInad = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(SECASINAD)))
-                avaliacao.gVacas!!.naeSomaPre = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAEPRE)))
-                avaliacao.gVacas!!.naeSomaPos = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAEPOS)))
-                avaliacao.gVacas!!.naeSomaSeca = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAESECA)))
-                avaliacao.gVacas!!.naeSomaGeral = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(NAEGERAL)))
-                avaliacao.qtdLeite = java.lang.Float.parseFloat(cursor!!.getString(cursor!!.getColumnIndex(PRODUCAOLEITE)))
+                avaliacao.id = cursor.getString(cursor.getColumnIndex(ID))
+                avaliacao.diaAvaliacao = cursor.getString(cursor.getColumnIndex(DIAAVALIACAO))
+                avaliacao.idProp = Integer.parseInt(cursor.getString(cursor.getColumnIndex(IDPROP)))
+                avaliacao.gECC = cursor.getString(cursor.getColumnIndex(GECC))
+                avaliacao.gER = cursor.getString(cursor.getColumnIndex(GER))
+                avaliacao.gVacas.prepartoAdeq = Integer.parseInt(cursor.getString(cursor.getColumnIndex(PREPARTOADEQ)))
+                avaliacao.gVacas.prepartoInad = Integer.parseInt(cursor.getString(cursor.getColumnIndex(PREPARTOINAD)))
+                avaliacao.gVacas.pospartoAdeq = Integer.parseInt(cursor.getString(cursor.getColumnIndex(POSPARTOADEQ)))
+                avaliacao.gVacas.pospartoInad = Integer.parseInt(cursor.getString(cursor.getColumnIndex(POSPARTOINAD)))
+                avaliacao.gVacas.secasAdeq = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SECASADEQ)))
+                avaliacao.gVacas.secasInad = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SECASINAD)))
+                avaliacao.gVacas.naeSomaPre = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAEPRE)))
+                avaliacao.gVacas.naeSomaPos = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAEPOS)))
+                avaliacao.gVacas.naeSomaSeca = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAESECA)))
+                avaliacao.gVacas.naeSomaGeral = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(NAEGERAL)))
+                avaliacao.qtdLeite = java.lang.Float.parseFloat(cursor.getString(cursor.getColumnIndex(PRODUCAOLEITE)))
                 avaliacao_lista.add(avaliacao)
-            } while (cursor!!.moveToNext())
+            } while (cursor.moveToNext())
         }
 
         cursor!!.close()
@@ -508,7 +508,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         var id2: Long? = null
         val db = this.writableDatabase
         id1 = db.delete(TABLE_NAME3, IDAVALIACAO + "=?", arrayOf(_id)).toLong()
-        if (id1!! > -1) {
+        if (id1 > -1) {
             id2 = db.delete(TABLE_NAME2, ID + "=?", arrayOf(_id)).toLong()
             if (id2 > 0) {
                 db.close()
@@ -551,10 +551,10 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 " and (Cast((JulianDay(?) - JulianDay(diaParto)) As Integer) <= 90)" +
                 " and ecc >= 2.5", arrayOf(_aval.id, dateString))
         if (cursor != null) {
-            cursor!!.moveToFirst()
+            cursor.moveToFirst()
         }
-        val id = Integer.parseInt(cursor!!.getString(cursor!!.getColumnIndex(ID)))
-        cursor!!.close()
+        val id = Integer.parseInt(cursor!!.getString(cursor.getColumnIndex(ID)))
+        cursor.close()
         db.close()
         return id
 
@@ -573,27 +573,27 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         // Sorting by idVaca and then diaParto keeps each cow's calvings together in date order.
         val cursorV = db!!.rawQuery("SELECT * FROM " + TABLE_NAME4 + " where " +
                 IDPROP + " = " + _idProp + " order by " + IDVACA + " ASC, " + DIAPARTO + " ASC", null)
-        if (cursorV != null && cursorV!!.moveToFirst()) {
+        if (cursorV != null && cursorV.moveToFirst()) {
             do {
                 vc = Vaca()
                 // An empty diaAvalSis marks a register cow that is not tied to an evaluation.
                 vc.diaAvalSis = ""
-                vc.idVaca = cursorV!!.getString(cursorV!!.getColumnIndex(IDVACA))
+                vc.idVaca = cursorV.getString(cursorV.getColumnIndex(IDVACA))
 
                 // converter data parto
                 var formatoDiaParto = SimpleDateFormat("yyyy-MM-dd")
-                val date = formatoDiaParto.parse(cursorV!!.getString(cursorV!!.getColumnIndex(DIAPARTO)))
+                val date = formatoDiaParto.parse(cursorV.getString(cursorV.getColumnIndex(DIAPARTO)))
                 formatoDiaParto = SimpleDateFormat("dd/MM/yyyy")
                 val dateString = formatoDiaParto.format(date)
 
 
                 vc.idProp = _idProp
                 vc.diaParto = dateString
-                vc.ecc = cursorV!!.getString(cursorV!!.getColumnIndex(ECC))
+                vc.ecc = cursorV.getString(cursorV.getColumnIndex(ECC))
                 vacas.add(vc)
-            } while (cursorV!!.moveToNext())
+            } while (cursorV.moveToNext())
         }
-        cursorV!!.close()
+        cursorV.close()
         db.close()
         return vacas
 
@@ -608,7 +608,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 IDPROP + " = " + _idProp + " and " +
                 IDVACA + " = ?", arrayOf(id))
 
-        if (cursorV!!.count != 0) {
+        if (cursorV.count != 0) {
             cursorV.close()
             db.close()
             return true
@@ -630,17 +630,17 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 IDVACA + " = ? AND " + IDPROP + " = " + _idProp, arrayOf(_id))
 
         if (cursor != null) {
-            cursor!!.moveToFirst()
+            cursor.moveToFirst()
         }
         vc.idVaca = _id
         vc.idProp = _idProp
         var formatoDiaParto = SimpleDateFormat("yyyy-MM-dd")
-        val date = formatoDiaParto.parse(cursor!!.getString(cursor!!.getColumnIndex(DIAPARTO)))
+        val date = formatoDiaParto.parse(cursor!!.getString(cursor.getColumnIndex(DIAPARTO)))
         formatoDiaParto = SimpleDateFormat("dd/MM/yyyy")
         val dateString = formatoDiaParto.format(date)
         vc.diaParto = dateString
-        vc.ecc = cursor!!.getString(cursor!!.getColumnIndex(ECC))
-        cursor!!.close()
+        vc.ecc = cursor.getString(cursor.getColumnIndex(ECC))
+        cursor.close()
         db.close()
         return vc
     }
@@ -753,7 +753,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
         // One Avaliacao_Vacas row is inserted per cow before the summary row. If the summary
         // insert fails, for example on a duplicate id, the cow rows stay.
-        for (vc in aval.vacas!!) {
+        for (vc in aval.vacas) {
             // Cows whose diaParto equals this fixed string are skipped entirely: they get no
             // snapshot row, no count and no NAE.
             if (vc.diaParto == "01/05/1992") {

@@ -70,7 +70,7 @@ class PropRecyclerAdapter(propList:MutableList<Propriedade>,context: Context,db:
 
 
             })
-            var dialog  = builder!!.create()
+            var dialog  = builder.create()
             dialog.show()
             // Returning true consumes the long press, so the click listener does not also open the
             // item.

@@ -31,7 +31,7 @@ class RelatorioActivity : AppCompatActivity() {
         // situacaoRebanho receive.
         val ECC = avaliacao.gECC!!.replace(',','.')
         val ER = avaliacao.gER!!.replace(',','.')
-        val IEZ = avaliacao.gVacas!!.iez().replace(',','.')
+        val IEZ = avaliacao.gVacas.iez().replace(',','.')
         val dataFormat = SimpleDateFormat("yyyy-MM-dd")
         // diaAvaliacao must be in yyyy-MM-dd form, or parse throws. It is shown as dd/MM/yyyy.
         val dataFormatado = dataFormat.parse(avaliacao.diaAvaliacao)
@@ -44,10 +44,10 @@ class RelatorioActivity : AppCompatActivity() {
         // (8 + 2) gives 10,00. When there is no milk, or that cow count is zero, 0,00 is shown
         // instead of dividing.
         if(avaliacao.qtdLeite != 0f){
-            if (avaliacao.gVacas!!.totalVacasPosParto() + avaliacao.gVacas!!.totalVacasPreparto() > 0 )
+            if (avaliacao.gVacas.totalVacasPosParto() + avaliacao.gVacas.totalVacasPreparto() > 0 )
                 // String.format uses the default locale. The replace only turns a dot into a
                 // comma, so the result is comma-separated in either case.
-                findViewById<TextView>(R.id.leitePorVaca).setText(String.format("%.2f", (avaliacao.qtdLeite!!/(avaliacao.gVacas!!.totalVacasPosParto() + avaliacao.gVacas!!.totalVacasPreparto()))).replace(".",","))
+                findViewById<TextView>(R.id.leitePorVaca).setText(String.format("%.2f", (avaliacao.qtdLeite!!/(avaliacao.gVacas.totalVacasPosParto() + avaliacao.gVacas.totalVacasPreparto()))).replace(".",","))
             else
                 findViewById<TextView>(R.id.leitePorVaca).setText(String.format("%.2f", 0.0).replace(".",","))
         }else
@@ -57,7 +57,7 @@ class RelatorioActivity : AppCompatActivity() {
 
         // This when has no else branch. A label other than these six leaves reseccger with its
         // layout text and background.
-        when(avaliacao.gVacas!!.situacaoEcc(ECC)){
+        when(avaliacao.gVacas.situacaoEcc(ECC)){
             "Excelente"->{
                 findViewById<TextView>(R.id.reseccger).setBackgroundResource(R.drawable.botao_verde)
                 // ECC is a fraction, so it is multiplied by 100 for the percent. For example, 0.85
@@ -86,7 +86,7 @@ class RelatorioActivity : AppCompatActivity() {
             }
         }
         // The same label-to-colour mapping as ECC is applied here to ER, writing to reserger.
-        when(avaliacao.gVacas!!.situacaoEr(ER)){
+        when(avaliacao.gVacas.situacaoEr(ER)){
             "Excelente"->{
                 findViewById<TextView>(R.id.reserger).setBackgroundResource(R.drawable.botao_verde)
                 findViewById<TextView>(R.id.reserger).text = (String.format("%.2f", ER.toFloat() * 100) + "% - " + this.applicationContext.getText(R.string.Excelente).toString())
@@ -113,7 +113,7 @@ class RelatorioActivity : AppCompatActivity() {
             }
         }
         // The same mapping is applied here to IEZ, writing to resiez.
-        when(avaliacao.gVacas!!.situacaoRebanho(IEZ)){
+        when(avaliacao.gVacas.situacaoRebanho(IEZ)){
             "Excelente"->{
                 findViewById<TextView>(R.id.resiez).setBackgroundResource(R.drawable.botao_verde)
                 findViewById<TextView>(R.id.resiez).text = (String.format("%.2f", IEZ.toFloat() * 100) + "% - " + this.applicationContext.getText(R.string.Excelente).toString())
@@ -168,7 +168,7 @@ class RelatorioActivity : AppCompatActivity() {
     fun editarProducaoLeite(view: View) {
         // Milk can be edited only while at least one cow is not dry. Otherwise the
         // semVacasLactantes message is shown.
-        if (avaliacao.gVacas!!.totalVacasGeral() != avaliacao.gVacas!!.totalVacasSecas()) {
+        if (avaliacao.gVacas.totalVacasGeral() != avaliacao.gVacas.totalVacasSecas()) {
 
             val alertDialog = AlertDialog.Builder(this)
             val mView = layoutInflater.inflate(R.layout.prod_leite_add, null)
@@ -201,7 +201,7 @@ class RelatorioActivity : AppCompatActivity() {
                     // This repeats the per-cow division from onCreate, using the newly entered
                     // qtdLeite.
                     findViewById<TextView>(R.id.leitePorVaca).setText(String.format(
-                        "%.2f", (avaliacao.qtdLeite!! / (avaliacao.gVacas!!.totalVacasPosParto() + avaliacao.gVacas!!.totalVacasPreparto())
+                        "%.2f", (avaliacao.qtdLeite!! / (avaliacao.gVacas.totalVacasPosParto() + avaliacao.gVacas.totalVacasPreparto())
                         )
                     ).replace(".", ","))
                 }
@@ -299,7 +299,7 @@ class RelatorioActivity : AppCompatActivity() {
         var stringPreParto = "${this.applicationContext.getText(R.string.eccpre)}\n"
         var vacaParto = 0
 
-        for (v in avaliacao.vacas!!) {
+        for (v in avaliacao.vacas) {
             if (v.classe == 1){
                 stringPreParto += this.applicationContext.getString(R.string.vaca) +
                         "${v.idVaca}\n${this.applicationContext.getString(R.string.diaParto)}: ${v.diaParto}\n" +
@@ -317,7 +317,7 @@ class RelatorioActivity : AppCompatActivity() {
         // empty-section check would see earlier counts.
         vacaParto=0
 
-        for (v in avaliacao.vacas!!) {
+        for (v in avaliacao.vacas) {
             if (v.classe == 2 || v.classe == 4){
                 stringPosParto += this.applicationContext.getString(R.string.vaca) +
                         "${v.idVaca}\n${this.applicationContext.getString(R.string.diaParto)}: ${v.diaParto}\n" +
@@ -332,7 +332,7 @@ class RelatorioActivity : AppCompatActivity() {
         var stringEccSeca = "${this.applicationContext.getText(R.string.eccsec)}\n"
         vacaParto=0
 
-        for (v in avaliacao.vacas!!) {
+        for (v in avaliacao.vacas) {
             if (v.classe == 3){
                 stringEccSeca += this.applicationContext.getString(R.string.vaca)+
                         "${v.idVaca}\n${this.applicationContext.getString(R.string.ecc)}: ${v.ecc}\n"
