@@ -29,14 +29,14 @@ class AvaliacaoRecyclerAdapter(internal var avaliacaoList: MutableList<Avaliacao
         var list_item: LinearLayout
 
         init {
-            data = view.findViewById<View>(R.id.data) as TextView
-            gecc = view.findViewById<View>(R.id.gecc) as TextView
-            ger = view.findViewById<View>(R.id.ger) as TextView
-            iez = view.findViewById<View>(R.id.iez) as TextView
-            nvacas = view.findViewById<View>(R.id.nvacas) as TextView
-            qtdLeiteProd = view.findViewById<View>(R.id.qtdLeite) as TextView
-            qtdLeiteVacaProd = view.findViewById<View>(R.id.qtdLeiteVaca) as TextView
-            list_item = view.findViewById<View>(R.id.list_item) as LinearLayout
+            data = view.findViewById<TextView>(R.id.data)
+            gecc = view.findViewById<TextView>(R.id.gecc)
+            ger = view.findViewById<TextView>(R.id.ger)
+            iez = view.findViewById<TextView>(R.id.iez)
+            nvacas = view.findViewById<TextView>(R.id.nvacas)
+            qtdLeiteProd = view.findViewById<TextView>(R.id.qtdLeite)
+            qtdLeiteVacaProd = view.findViewById<TextView>(R.id.qtdLeiteVaca)
+            list_item = view.findViewById<LinearLayout>(R.id.list_item)
         }
     }
 

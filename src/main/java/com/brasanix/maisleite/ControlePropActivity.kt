@@ -29,10 +29,10 @@ class ControlePropActivity : AppCompatActivity() {
             prop.id= intent.getIntExtra(id,0)
             // This replaces prop with the stored record, so every field shown below comes from the
             // database.
-            prop = (dbHandler as DatabaseHandler).getPropriedade(prop.id!!)
+            prop = dbHandler!!.getPropriedade(prop.id!!)
         }else{
             prop.nome = intent.getStringExtra(nomeKey)
-            prop = (dbHandler as DatabaseHandler).getPropriedade(prop.nome!!)
+            prop = dbHandler!!.getPropriedade(prop.nome!!)
         }
         nome.text = prop.nome + " - "+ prop.propriedade
 

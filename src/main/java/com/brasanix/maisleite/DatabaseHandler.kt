@@ -287,7 +287,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         prop.id = id.toInt()
         db.close()
 
-        if (Integer.parseInt(id.toString() + "") == -1) {
+        if (id == -1L) {
             return false
         } else {
             return true
@@ -490,9 +490,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
 
         val db = this.writableDatabase
         // delete returns a row count, never -1, so this reports true even when no row matched.
-        val id = db.delete(TABLE_NAME, ID + "=?", arrayOf(prop.id!!.toString() + ""))
+        val id = db.delete(TABLE_NAME, ID + "=?", arrayOf(prop.id!!.toString()))
         db.close()
-        if (Integer.parseInt(id.toLong().toString() + "") == -1) {
+        if (id == -1) {
             return false
         } else {
             return true
@@ -526,7 +526,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         val db = this.writableDatabase
         val id = db.delete(TABLE_NAME, null, null)
         db.close()
-        return if (Integer.parseInt(id.toLong().toString() + "") == -1) {
+        return if (id == -1) {
             false
         } else {
             true
@@ -698,7 +698,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
                 IDPROP + " = " + vc.idProp.toString() + " AND " + IDVACA + " = ?"
                 , arrayOf(vc.idVaca.toString()))
         db.close()
-        return if (Integer.parseInt(id.toString() + "") == -1) {
+        return if (id == -1) {
             false
         } else {
             true
@@ -866,7 +866,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DB_NAME, nul
         db.close()
 
         // insert returns -1 on failure, for example when the TEXT id already exists.
-        if (Integer.parseInt(id.toString() + "") == -1) {
+        if (id == -1L) {
             return false
         } else {
             return true

@@ -50,7 +50,7 @@ class IniciarAvaliacaoActivity : AppCompatActivity() {
     }
 
     fun initViews() {
-        recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         vacaRecyclerAdapter = VacaRecyclerAdapter(listVaca, applicationContext)
         linearLayoutManager = LinearLayoutManager(applicationContext)
         recyclerView!!.layoutManager = linearLayoutManager

@@ -35,7 +35,7 @@ class ListaAvaliacao : AppCompatActivity() {
     }
 
     fun initViews(){
-        recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         // This adapter gets a null dbHandler. initDB replaces it and attaches its own.
         avaliacaoRecyclerAdapter = AvaliacaoRecyclerAdapter(listAvaliacao, this, dbHandler)
         linearLayoutManager = LinearLayoutManager(applicationContext)

@@ -21,7 +21,7 @@ class ListaProp : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lista_prop)
 
-        // initViews must run first, because initDB casts recyclerView to non-null and would throw
+        // initViews must run first, because initDB asserts recyclerView non-null and would throw
         // if it were still unset.
         initViews()
         initDB()
@@ -30,18 +30,18 @@ class ListaProp : AppCompatActivity() {
     fun initDB() {
         val context = this
         dbHandler = DatabaseHandler(context)
-        listProp = (dbHandler as DatabaseHandler).prop()
+        listProp = dbHandler!!.prop()
         propRecyclerAdapter = PropRecyclerAdapter(listProp, context, dbHandler)
-        (recyclerView as RecyclerView).adapter = propRecyclerAdapter
+        recyclerView!!.adapter = propRecyclerAdapter
     }
 
     fun initViews() {
-        recyclerView = findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         // This adapter holds the still-empty list and a null dbHandler; initDB replaces it once
         // rows are read.
         propRecyclerAdapter = PropRecyclerAdapter(listProp, this, dbHandler)
         linearLayoutManager = LinearLayoutManager(applicationContext)
-        (recyclerView as RecyclerView).layoutManager = linearLayoutManager
+        recyclerView!!.layoutManager = linearLayoutManager
     }
 
     fun aviso (view: View) {

@@ -19,7 +19,7 @@ class ListaVaca : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lista_vaca)
 
-        // initViews must come first, since initDB casts recyclerView to non-null and throws while
+        // initViews must come first, since initDB asserts recyclerView non-null and throws while
         // it is unset.
         initViews()
         initDB()
@@ -30,14 +30,14 @@ class ListaVaca : AppCompatActivity() {
         listVaca = dbHandler!!.vacas(intent.getIntExtra(IniciarAvaliacaoActivity.idKey, 0))
         // This replaces the adapter set up in initViews.
         vacaRecyclerAdapter = VacaRecyclerAdapter(listVaca,applicationContext )
-        (recyclerView as RecyclerView).adapter = vacaRecyclerAdapter
+        recyclerView!!.adapter = vacaRecyclerAdapter
     }
 
     fun initViews() {
-        recyclerView = findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         vacaRecyclerAdapter = VacaRecyclerAdapter(listVaca,applicationContext)
         linearLayoutManager = LinearLayoutManager(applicationContext)
-        (recyclerView as RecyclerView).layoutManager = linearLayoutManager
+        recyclerView!!.layoutManager = linearLayoutManager
     }
 
     override fun onResume() {

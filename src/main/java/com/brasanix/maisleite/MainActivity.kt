@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val meuToolbar = findViewById<View>(R.id.padrao) as Toolbar
+        val meuToolbar = findViewById<Toolbar>(R.id.padrao)
         setSupportActionBar(meuToolbar)
     }
 

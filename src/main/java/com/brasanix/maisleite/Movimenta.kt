@@ -34,9 +34,9 @@ class Movimenta : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Use the Builder class for convenient dialog construction
         val view : View = activity!!.layoutInflater.inflate(R.layout.exemplo_vacas,null)
-        seek = view.findViewById(R.id.seekBar1) as SeekBar?
-        eccT = view.findViewById(R.id.eccTransform) as TextView?
-        imag = view.findViewById(R.id.imageView11) as ImageView?
+        seek = view.findViewById<SeekBar>(R.id.seekBar1)
+        eccT = view.findViewById<TextView>(R.id.eccTransform)
+        imag = view.findViewById<ImageView>(R.id.imageView11)
         eccT!!.text = context!!.getText(R.string.condicaoCorporal).toString()+" = 1"
         val builder  = AlertDialog.Builder(activity)
         builder.setView(view)

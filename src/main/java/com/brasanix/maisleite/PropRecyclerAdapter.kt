@@ -88,10 +88,10 @@ class PropRecyclerAdapter(propList:MutableList<Propriedade>,context: Context,db:
 
 
     inner class PropViewHolder(view:View):RecyclerView.ViewHolder(view){
-        var nome : TextView = view.findViewById(R.id.prop) as TextView
-        var propriedade : TextView = view.findViewById(R.id.propriedade) as TextView
-        var cercaLista : ImageView = view.findViewById(R.id.cercaLista) as ImageView
-        var list_item : LinearLayout = view.findViewById(R.id.list_item) as LinearLayout
+        var nome : TextView = view.findViewById(R.id.prop)
+        var propriedade : TextView = view.findViewById(R.id.propriedade)
+        var cercaLista : ImageView = view.findViewById(R.id.cercaLista)
+        var list_item : LinearLayout = view.findViewById(R.id.list_item)
 
 
     }

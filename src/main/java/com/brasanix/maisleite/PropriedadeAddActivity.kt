@@ -28,8 +28,7 @@ class PropriedadeAddActivity : AppCompatActivity() {
         // Both fields are required. A value of only spaces passes, since just null or empty is
         // rejected.
         if (!prop.nome.isNullOrEmpty() && !prop.propriedade.isNullOrEmpty()){
-            // A null handler raises TypeCastException instead of being treated as a failed save.
-            var b : Boolean = dbHandler?.addPropriedade(prop) ?: throw  TypeCastException("null cannot be cast to non-null type kotlin.Boolean")
+            var b : Boolean = dbHandler?.addPropriedade(prop) as Boolean
             if (b){
                 var intent : Intent = Intent(this,ControlePropActivity :: class.java)
                 // Passes the new record's id, so a name shared by several properties opens this one.

@@ -181,7 +181,7 @@ class RelatorioActivity : AppCompatActivity() {
 
                 if (editProdLeite.text.isEmpty())
                     // An empty field is saved as zero milk.
-                    avaliacao.qtdLeite = 0.0f.toString().toFloat()
+                    avaliacao.qtdLeite = 0.0f
                 else {
                     // A decimal comma is read as a point; text that is no number saves nothing.
                     val qtdLeite = editProdLeite.text.toString().replace(',', '.').toFloatOrNull()

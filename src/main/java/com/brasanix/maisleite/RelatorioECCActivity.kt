@@ -37,7 +37,7 @@ class RelatorioECCActivity : AppCompatActivity() {
         // The index and its label are only computed when the group has cows. An empty group shows
         // naoHa and gets no icon.
         if (avaliacao.gVacas.totalVacasPreparto() == 0) {
-            (findViewById<View>(R.id.reseccpre) as TextView).text = applicationContext.getText(R.string.naoHa).toString()
+            findViewById<TextView>(R.id.reseccpre).text = applicationContext.getText(R.string.naoHa).toString()
         } else {
             // indiceEccTea returns the index as text that may use a comma as decimal separator. It
             // is switched to a dot before it reaches situacaoEcc, and toFloat would reject the
@@ -49,31 +49,31 @@ class RelatorioECCActivity : AppCompatActivity() {
             when (eccpre) {
                 "Bom" -> {
                     findViewById<TextView>(R.id.reseccpre).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloamarelo), null, null, null)
-                    (findViewById<View>(R.id.reseccpre) as TextView).text = applicationContext.getString(R.string.Bom)
+                    findViewById<TextView>(R.id.reseccpre).text = applicationContext.getString(R.string.Bom)
                 }
                 "Regular" -> {
                     findViewById<TextView>(R.id.reseccpre).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloamarelo), null, null, null)
-                    (findViewById<View>(R.id.reseccpre) as TextView).text = applicationContext.getString(R.string.Regular)
+                    findViewById<TextView>(R.id.reseccpre).text = applicationContext.getString(R.string.Regular)
                 }
                 "Ruim" -> {
                     findViewById<TextView>(R.id.reseccpre).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circulovermelho), null, null, null)
                     // The red text colour is never reset. Each label is only set once per
                     // onCreate, so no earlier colour carries over.
                     findViewById<TextView>(R.id.reseccpre).setTextColor(Color.RED)
-                    (findViewById<View>(R.id.reseccpre) as TextView).text = applicationContext.getString(R.string.Ruim)
+                    findViewById<TextView>(R.id.reseccpre).text = applicationContext.getString(R.string.Ruim)
                 }
                 "Péssimo" -> {
                     findViewById<TextView>(R.id.reseccpre).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circulovermelho), null, null, null)
                     findViewById<TextView>(R.id.reseccpre).setTextColor(Color.RED)
-                    (findViewById<View>(R.id.reseccpre) as TextView).text = applicationContext.getString(R.string.Péssimo)
+                    findViewById<TextView>(R.id.reseccpre).text = applicationContext.getString(R.string.Péssimo)
                 }
                 "Muito Bom" -> {
                     findViewById<TextView>(R.id.reseccpre).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloverde), null, null, null)
-                    (findViewById<View>(R.id.reseccpre) as TextView).text = applicationContext.getString(R.string.muitoBom)
+                    findViewById<TextView>(R.id.reseccpre).text = applicationContext.getString(R.string.muitoBom)
                 }
                 "Excelente" -> {
                     findViewById<TextView>(R.id.reseccpre).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloverde), null, null, null)
-                    (findViewById<View>(R.id.reseccpre) as TextView).text = applicationContext.getString(R.string.Excelente)
+                    findViewById<TextView>(R.id.reseccpre).text = applicationContext.getString(R.string.Excelente)
                 }
             }
 
@@ -82,35 +82,35 @@ class RelatorioECCActivity : AppCompatActivity() {
         // and Regular, red icon and red text for Ruim and Péssimo, green for Muito Bom and
         // Excelente.
         if (avaliacao.gVacas.totalVacasPosParto() == 0) {
-            (findViewById<View>(R.id.reseccpos) as TextView).text = applicationContext.getText(R.string.naoHa).toString()
+            findViewById<TextView>(R.id.reseccpos).text = applicationContext.getText(R.string.naoHa).toString()
         } else {
             val eccpos : String = avaliacao.gVacas.situacaoEcc(avaliacao.gVacas.indiceEccTea(2).replace(',', '.'))
             when (eccpos) {
                 "Bom" -> {
                     findViewById<TextView>(R.id.reseccpos).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloamarelo), null, null, null)
-                    (findViewById<View>(R.id.reseccpos) as TextView).text = applicationContext.getString(R.string.Bom)
+                    findViewById<TextView>(R.id.reseccpos).text = applicationContext.getString(R.string.Bom)
                 }
                 "Regular" -> {
                     findViewById<TextView>(R.id.reseccpos).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloamarelo), null, null, null)
-                    (findViewById<View>(R.id.reseccpos) as TextView).text = applicationContext.getString(R.string.Regular)
+                    findViewById<TextView>(R.id.reseccpos).text = applicationContext.getString(R.string.Regular)
                 }
                 "Ruim" -> {
                     findViewById<TextView>(R.id.reseccpos).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circulovermelho), null, null, null)
                     findViewById<TextView>(R.id.reseccpos).setTextColor(Color.RED)
-                    (findViewById<View>(R.id.reseccpos) as TextView).text = applicationContext.getString(R.string.Ruim)
+                    findViewById<TextView>(R.id.reseccpos).text = applicationContext.getString(R.string.Ruim)
                 }
                 "Péssimo" -> {
                     findViewById<TextView>(R.id.reseccpos).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circulovermelho), null, null, null)
                     findViewById<TextView>(R.id.reseccpos).setTextColor(Color.RED)
-                    (findViewById<View>(R.id.reseccpos) as TextView).text = applicationContext.getString(R.string.Péssimo)
+                    findViewById<TextView>(R.id.reseccpos).text = applicationContext.getString(R.string.Péssimo)
                 }
                 "Muito Bom" -> {
                     findViewById<TextView>(R.id.reseccpos).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloverde), null, null, null)
-                    (findViewById<View>(R.id.reseccpos) as TextView).text = applicationContext.getString(R.string.muitoBom)
+                    findViewById<TextView>(R.id.reseccpos).text = applicationContext.getString(R.string.muitoBom)
                 }
                 "Excelente" -> {
                     findViewById<TextView>(R.id.reseccpos).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloverde), null, null, null)
-                    (findViewById<View>(R.id.reseccpos) as TextView).text = applicationContext.getString(R.string.Excelente)
+                    findViewById<TextView>(R.id.reseccpos).text = applicationContext.getString(R.string.Excelente)
                 }
             }
 
@@ -118,35 +118,35 @@ class RelatorioECCActivity : AppCompatActivity() {
         // Argument 3 goes with the secas group. Here the text is set before the icon, which makes
         // no difference to the result.
         if (avaliacao.gVacas.totalVacasSecas() == 0) {
-            (findViewById<View>(R.id.reseccsec) as TextView).text = applicationContext.getText(R.string.naoHa).toString()
+            findViewById<TextView>(R.id.reseccsec).text = applicationContext.getText(R.string.naoHa).toString()
         } else {
             val eccsec : String = avaliacao.gVacas.situacaoEcc(avaliacao.gVacas.indiceEccTea(3).replace(',', '.'))
             when (eccsec) {
                 "Bom" -> {
-                    (findViewById<View>(R.id.reseccsec) as TextView).text = applicationContext.getString(R.string.Bom)
+                    findViewById<TextView>(R.id.reseccsec).text = applicationContext.getString(R.string.Bom)
                     findViewById<TextView>(R.id.reseccsec).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloamarelo), null, null, null)
                 }
                 "Regular" -> {
-                    (findViewById<View>(R.id.reseccsec) as TextView).text = applicationContext.getString(R.string.Regular)
+                    findViewById<TextView>(R.id.reseccsec).text = applicationContext.getString(R.string.Regular)
                     findViewById<TextView>(R.id.reseccsec).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloamarelo), null, null, null)
                 }
                 "Ruim" -> {
-                    (findViewById<View>(R.id.reseccsec) as TextView).text = applicationContext.getString(R.string.Ruim)
+                    findViewById<TextView>(R.id.reseccsec).text = applicationContext.getString(R.string.Ruim)
                     findViewById<TextView>(R.id.reseccsec).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circulovermelho), null, null, null)
                     findViewById<TextView>(R.id.reseccsec).setTextColor(Color.RED)
                 }
                 "Péssimo" -> {
-                    (findViewById<View>(R.id.reseccsec) as TextView).text = applicationContext.getString(R.string.Péssimo)
+                    findViewById<TextView>(R.id.reseccsec).text = applicationContext.getString(R.string.Péssimo)
                     findViewById<TextView>(R.id.reseccsec).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circulovermelho), null, null, null)
                     findViewById<TextView>(R.id.reseccsec).setTextColor(Color.RED)
 
                 }
                 "Muito Bom" -> {
-                    (findViewById<View>(R.id.reseccsec) as TextView).text = applicationContext.getString(R.string.muitoBom)
+                    findViewById<TextView>(R.id.reseccsec).text = applicationContext.getString(R.string.muitoBom)
                     findViewById<TextView>(R.id.reseccsec).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloverde), null, null, null)
                 }
                 "Excelente" -> {
-                    (findViewById<View>(R.id.reseccsec) as TextView).text = applicationContext.getString(R.string.Excelente)
+                    findViewById<TextView>(R.id.reseccsec).text = applicationContext.getString(R.string.Excelente)
                     findViewById<TextView>(R.id.reseccsec).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_circuloverde), null, null, null)
                 }
             }
@@ -160,7 +160,7 @@ class RelatorioECCActivity : AppCompatActivity() {
         // recomenda and both buttons as the layout defines them.
         when (eccger) {
             "Bom" -> {
-                (findViewById<View>(R.id.reseccger) as TextView).text = ("%.2f".format (((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100)) + "% - " + applicationContext.getString(R.string.Bom))
+                findViewById<TextView>(R.id.reseccger).text = ("%.2f".format (((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100)) + "% - " + applicationContext.getString(R.string.Bom))
                 var recomendado:TextView = findViewById(R.id.recomenda)
                 recomendado.setText(applicationContext.getText(R.string.recEccBom).toString())
                 botao = findViewById(R.id.btnVaca)
@@ -171,7 +171,7 @@ class RelatorioECCActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.reseccger).setBackgroundResource(R.drawable.botao_amarelo)
             }
             "Ruim" -> {
-                (findViewById<View>(R.id.reseccger) as TextView).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Ruim))
+                findViewById<TextView>(R.id.reseccger).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Ruim))
                 var recomendado:TextView = findViewById(R.id.recomenda)
                 recomendado.setText(applicationContext.getText(R.string.recEccRuim).toString())
                 findViewById<TextView>(R.id.recomenda).setTextColor(Color.RED)
@@ -183,7 +183,7 @@ class RelatorioECCActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.reseccger).setBackgroundResource(R.drawable.botao_vermelho)
             }
             "Regular" -> {
-                (findViewById<View>(R.id.reseccger) as TextView).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Regular))
+                findViewById<TextView>(R.id.reseccger).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Regular))
                 var recomendado:TextView = findViewById(R.id.recomenda)
                 recomendado.setText(applicationContext.getText(R.string.recEccRegular).toString())
                 botao = findViewById(R.id.btnVaca)
@@ -195,7 +195,7 @@ class RelatorioECCActivity : AppCompatActivity() {
 
             }
             "Péssimo" -> {
-                (findViewById<View>(R.id.reseccger) as TextView).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Péssimo))
+                findViewById<TextView>(R.id.reseccger).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Péssimo))
                 var recomendado:TextView = findViewById(R.id.recomenda)
                 recomendado.setText(applicationContext.getText(R.string.recEccPessimo).toString())
                 findViewById<TextView>(R.id.recomenda).setTextColor(Color.RED)
@@ -207,7 +207,7 @@ class RelatorioECCActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.reseccger).setBackgroundResource(R.drawable.botao_vermelho)
             }
             "Muito Bom" -> {
-                (findViewById<View>(R.id.reseccger) as TextView).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.muitoBom))
+                findViewById<TextView>(R.id.reseccger).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.muitoBom))
                 var recomendado:TextView = findViewById(R.id.recomenda)
                 // Muito Bom shows the same recommendation text as Bom.
                 recomendado.setText(applicationContext.getText(R.string.recEccBom).toString())
@@ -219,7 +219,7 @@ class RelatorioECCActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.reseccger).setBackgroundResource(R.drawable.botao_verde)
             }
             "Excelente" -> {
-                (findViewById<View>(R.id.reseccger) as TextView).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Excelente))
+                findViewById<TextView>(R.id.reseccger).text = ("%.2f".format ((avaliacao.gVacas.indiceEccTea(4).replace(',', '.').toFloat())*100) + "% - " + applicationContext.getString(R.string.Excelente))
                 // This branch never makes btnVaca or btnVacaPerde visible, so they keep their
                 // layout visibility.
                 var recomendado:TextView = findViewById(R.id.recomenda)
@@ -246,8 +246,7 @@ class RelatorioECCActivity : AppCompatActivity() {
         // When no cow matched, the dialog shows naoHa instead of an empty message.
         if (aux == 0)
             string = applicationContext.getString(R.string.naoHa)
-        val alertDialog: android.support.v7.app.AlertDialog.Builder
-        alertDialog = android.support.v7.app.AlertDialog.Builder(this)
+        val alertDialog = android.support.v7.app.AlertDialog.Builder(this)
         alertDialog.setTitle(R.string.deveriamGanharPeso)
         alertDialog.setMessage(string)
         // The empty handler is enough, because the dialog closes itself when a button is clicked.
@@ -272,8 +271,7 @@ class RelatorioECCActivity : AppCompatActivity() {
         }
         if (aux == 0)
             string = applicationContext.getString(R.string.naoHa)
-        val alertDialog: android.support.v7.app.AlertDialog.Builder
-        alertDialog = android.support.v7.app.AlertDialog.Builder(this)
+        val alertDialog = android.support.v7.app.AlertDialog.Builder(this)
         alertDialog.setTitle(R.string.deveriamPerder)
         alertDialog.setMessage(string)
         alertDialog.setPositiveButton(R.string.fechar) { dialog, which ->
@@ -290,8 +288,7 @@ class RelatorioECCActivity : AppCompatActivity() {
     fun informationPre(view: View) {
         var string:String = avaliacao.gVacas.prepartoAdeq.toString()+applicationContext.getString(R.string.de)+avaliacao.gVacas.totalVacasPreparto().toString()
         string += applicationContext.getString(R.string.vacasEncontramse)
-        val alertDialog: android.support.v7.app.AlertDialog.Builder
-        alertDialog = android.support.v7.app.AlertDialog.Builder(this)
+        val alertDialog = android.support.v7.app.AlertDialog.Builder(this)
         alertDialog.setTitle(R.string.descricao)
         alertDialog.setMessage(string)
         alertDialog.setPositiveButton(R.string.fechar) { dialog, which ->
@@ -306,8 +303,7 @@ class RelatorioECCActivity : AppCompatActivity() {
     fun informationPos(view: View) {
         var string:String = avaliacao.gVacas.pospartoAdeq.toString()+applicationContext.getString(R.string.de)+avaliacao.gVacas.totalVacasPosParto().toString()
         string+=applicationContext.getString(R.string.vacasEncontramse)
-        val alertDialog: android.support.v7.app.AlertDialog.Builder
-        alertDialog = android.support.v7.app.AlertDialog.Builder(this)
+        val alertDialog = android.support.v7.app.AlertDialog.Builder(this)
         alertDialog.setTitle(R.string.descricao)
         alertDialog.setMessage(string)
         alertDialog.setPositiveButton(R.string.fechar) { dialog, which ->
@@ -322,8 +318,7 @@ class RelatorioECCActivity : AppCompatActivity() {
     fun informationSec(view: View) {
         var string:String = avaliacao.gVacas.secasAdeq.toString()+applicationContext.getString(R.string.de)+avaliacao.gVacas.totalVacasSecas().toString()
         string+=applicationContext.getString(R.string.vacasEncontramse)
-        val alertDialog: android.support.v7.app.AlertDialog.Builder
-        alertDialog = android.support.v7.app.AlertDialog.Builder(this)
+        val alertDialog = android.support.v7.app.AlertDialog.Builder(this)
         alertDialog.setTitle(R.string.descricao)
         alertDialog.setMessage(string)
         alertDialog.setPositiveButton(R.string.fechar) { dialog, which ->
@@ -334,8 +329,7 @@ class RelatorioECCActivity : AppCompatActivity() {
     }
 
     fun abrirScore(view: View) {
-        val alertDialog: android.support.v7.app.AlertDialog.Builder
-        alertDialog = android.support.v7.app.AlertDialog.Builder(this)
+        val alertDialog = android.support.v7.app.AlertDialog.Builder(this)
         // The dialog body is the escala_cor layout itself, with no title or message.
         alertDialog.setView(R.layout.escala_cor)
         alertDialog.setPositiveButton(R.string.fechar) { dialog, which ->

@@ -57,7 +57,7 @@ class UptVacaActivity : AppCompatActivity(), Movimenta.Mostra {
         this.vc.idProp = this.prop.id
         // The id and property set above are used only for this lookup, because vc is then replaced
         // by the stored row. A missing vacaKey extra throws at the !!.
-        this.vc = (this.dbHandler as DatabaseHandler).getVaca(this.vc.idVaca!!, this.vc.idProp!!)
+        this.vc = this.dbHandler!!.getVaca(this.vc.idVaca!!, this.vc.idProp!!)
         // "25/05/1992" and "01/05/1992" are stored in place of a real calving date
         if(this.vc.diaParto == "25/05/1992") {
             // For this marker, switch2 is on and the date button is blank and disabled.
